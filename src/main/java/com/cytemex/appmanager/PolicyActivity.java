@@ -8,7 +8,6 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.R;
 
 import app.appmanager.ThemeHelper;
 

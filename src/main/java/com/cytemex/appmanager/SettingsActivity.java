@@ -19,7 +19,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.qq.e.R;
 
 import async.AsyncEmitter;
 import async.AsyncSource;
