@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.cytemex.appmanager.PolicyActivity;
 import com.cytemex.appmanager.PrivacyActivity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.Calendar;
@@ -27,15 +29,15 @@ public class AppUtils {
         if (json.isEmpty()) {
             return null;
         }
-        return (List) new h.e_2().h(json, new n.a_2<List<String>>() {
-        }.e());
+        return (List) new Gson().fromJson(json, new TypeToken<List<String>>() {
+        }.getType());
     }
 
     public static String toJson(List<String> stringList) {
         if (stringList == null) {
             return "";
         }
-        return new h.e_2().q(stringList);
+        return new Gson().toJson(stringList);
     }
 
     /**
