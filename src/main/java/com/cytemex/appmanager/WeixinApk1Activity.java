@@ -386,7 +386,7 @@ public class WeixinApk1Activity extends Activity {
                     loadExpressAd(getCodeId(), mExpressWidthDp, 60);
                 } else {    // 穿山甲 广告  连续加载失败两次后 再加载备用横幅广告
                     fallbackAd = new FallbackBannerAd(WeixinApk1Activity.this, "YOUR_BANNER_POS_ID", mBannerContainer);
-                    fallbackAd.load();
+                    fallbackAd.show();
                 }
             }
 

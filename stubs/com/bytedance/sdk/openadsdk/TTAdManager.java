@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK class of the same name: only the members this app calls (see adstub.AdStub).
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+    public TTAdNative createAdNative(Context context) {
+        return new TTAdNative(context);
+    }
+}
