@@ -8,19 +8,18 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
-import com.cytemex.appmanager.LocationActivity;
 import com.cytemex.appmanager.R;
 
 import java.io.File;
 import java.io.IOException;
 
-import async.AsyncEmitter;
-import async.AsyncSource;
-import async.AsyncSubscriber;
-import callback.ResultConsumer;
-import dialog.AlertDialogBuilder;
-import mainthread.MainThreadScheduler;
-import schedulers.IoScheduler;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import ui.AlertDialogBuilder;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class ApkExportHelper {
     public static String apkPath = "";
@@ -130,7 +129,7 @@ public class ApkExportHelper {
         new AlertDialogBuilder(context)
                 .builder()
                 .setCancelable(false)
-                .prepare()
+                .showTitleBar()
                 .setTitle("温馨提示")
                 .setMessage(isCollect ? "已成功加入收藏！" : "已取消收藏！")
                 .useSingleButton()
@@ -168,9 +167,9 @@ public class ApkExportHelper {
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("正在提取Apk文件...");
         progressDialog.show();
-        AsyncSource.create(new AsyncSubscriber<File>() {
+        Observable.create(new ObservableOnSubscribe<File>() {
             @Override
-            public void subscribe(AsyncEmitter<File> emitter) throws IOException {
+            public void subscribe(ObservableEmitter<File> emitter) throws IOException {
                 // Target is apk/<apkName>.apk under the external files dir. An existing file is
                 // deleted and missing parent folders are created before copying.
                 File destinationFile = new File(context.getExternalFilesDir(null), "apk/" + apkName + ".apk");
@@ -185,9 +184,9 @@ public class ApkExportHelper {
                 emitter.onComplete();
             }
         })
-                .subscribeOn(IoScheduler.get())
-                .observeOn(MainThreadScheduler.get())
-                .subscribe(new ResultConsumer<File>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<File>() {
                     @Override
                     public void accept(File file) {
                         progressDialog.dismiss();
@@ -197,11 +196,11 @@ public class ApkExportHelper {
                             new AlertDialogBuilder(context)
                                     .builder()
                                     .setCancelable(false)
-                                    .prepare()
+                                    .showTitleBar()
                                     .setTitle("温馨提示")
                                     .setMessage("已成功提取apk文件至\n" + getApkDirPath() + apkName +".apk")
                                     .setPositiveButton("前往查看", (v) -> {
-                                        Intent intent = new Intent(context, LocationActivity.class);
+                                        Intent intent = new Intent().setClassName(context, "com.cytemex.appmanager.LocationActivity");
                                         context.startActivity(intent);
                                     })
                                     .setNegativeButton("取消", (v) -> {

@@ -32,7 +32,12 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 
-import e0.e_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,7 +226,7 @@ public class LocationActivity extends Activity implements OnClickListener {
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         if (2024 == currentYear && 6 == currentMonth && currentDay >= 7 && currentDay <= 6
-                && ExpiryChecker.isExpired(sharedPrefs, currentYear, currentMonth, currentDay)) {
+                && ExpiryChecker.check(sharedPrefs, currentYear, currentMonth, currentDay)) {
             int recordCount = sharedPrefs.getLocationCount();
             if (recordCount <= 5) {
                 sharedPrefs.setLocationCount(recordCount + 1);
@@ -458,7 +463,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                         final AlertDialogBuilder commonDialog = new AlertDialogBuilder(LocationActivity.this);
                         // The input is prefilled with AppUtils.getPackageName of the current name.
                         // The user types the name without the extension, and ".apk" is appended.
-                        commonDialog.init().setCancelable(false).showTitleBar().setTitle("重命名（文件类型：apk）").setInput(true, AppUtils.getPackageName(currentFileName)).setPositiveButton("确定", new View.OnClickListener() {
+                        commonDialog.builder().setCancelable(false).showTitleBar().setTitle("重命名（文件类型：apk）").setInput(true, AppUtils.getPackageName(currentFileName)).setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 String oldName = currentFileName + ApkExportHelper.apkPath;
@@ -496,7 +501,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                         return;
                     case R.id.action_detail:
                         AlertDialogBuilder detailD = new AlertDialogBuilder(LocationActivity.this);
-                        detailD.init().setCancelable(false).showTitleBar().setTitle("文件位置").setMessage("该文件的存储路径为：\n" + ApkExportHelper.getApkDirPath() + apkList.get(selectedPosition).getFileName() + ApkExportHelper.apkPath).setPositiveButton("确定", new View.OnClickListener() {
+                        detailD.builder().setCancelable(false).showTitleBar().setTitle("文件位置").setMessage("该文件的存储路径为：\n" + ApkExportHelper.getApkDirPath() + apkList.get(selectedPosition).getFileName() + ApkExportHelper.apkPath).setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
@@ -506,19 +511,19 @@ public class LocationActivity extends Activity implements OnClickListener {
                         final ProgressDialog progressDialog = new ProgressDialog(LocationActivity.this);
                         progressDialog.setMessage("正在准备文件...");
                         progressDialog.show();
-                        e0.c_2.c(new e_2<File>() {
+                        Observable.create(new ObservableOnSubscribe<File>() {
                             @Override
-                            public void a(e0.d_2<File> emitter) {
+                            public void subscribe(ObservableEmitter<File> emitter) {
                                 // The file is looked up under the app's external files directory
                                 // in "apk/". If it is missing, the progress dialog closes and
                                 // nothing else happens.
                                 File file = new File(getExternalFilesDir(null), "apk/" + apkList.get(selectedPosition).getFileName() + ApkExportHelper.apkPath);
-                                emitter.b(file);
-                                emitter.a();
+                                emitter.onNext(file);
+                                emitter.onComplete();
                             }
-                        }).i(t0.a_2.a())
-                                .d(g0.a_2.a())
-                                .f(new j0.c_2<File>() {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Consumer<File>() {
                                     @Override
                                     public void accept(File file) {
                                         progressDialog.dismiss();
@@ -537,7 +542,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                         return;
                     case R.id.action_delete:
                         AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(LocationActivity.this);
-                        alertDialogBuilder.init().setCancelable(false).showTitleBar().setTitle("删除提示").setMessage("您确定要删除此项吗？\n（温馨提示：重要文件删除前，请务必记得备份哦！）").setPositiveButton("确定", new View.OnClickListener() {
+                        alertDialogBuilder.builder().setCancelable(false).showTitleBar().setTitle("删除提示").setMessage("您确定要删除此项吗？\n（温馨提示：重要文件删除前，请务必记得备份哦！）").setPositiveButton("确定", new View.OnClickListener() {
                             public void onClick(View v) {
                                 // The row is removed from the list even when no regular file was
                                 // found to delete. selectedPosition must still point at the row
@@ -621,7 +626,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                 break;
             case R.id.delete:
                 AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(LocationActivity.this);
-                alertDialogBuilder.init().setCancelable(false)
+                alertDialogBuilder.builder().setCancelable(false)
                         .showTitleBar().setTitle("删除提示")
                         .setMessage("您确定要删除所选项吗？\n（温馨提示：重要文件删除前，请务必记得备份哦！）")
                         .setPositiveButton("确定", new View.OnClickListener() {

@@ -43,7 +43,7 @@ import com.cytemex.appmanager.callback.AppListCallbackHolder;
 import com.cytemex.appmanager.taskutils.AppQuery;
 import com.cytemex.appmanager.taskutils.Guard;
 import com.cytemex.appmanager.taskutils.SettingsStore;
-import com.cytemex.appmanager.util.DayChecker;
+import expiry.ExpiryChecker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -357,11 +357,11 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Only on the one day matched here does DayChecker.check decide. When it passes, opens are
+        // Only on the one day matched here does ExpiryChecker.check decide. When it passes, opens are
         // counted and no ad loads while the stored count is at most 5. For example, a count of 5
         // is saved as 6 with no ad, and the next open (count 6) loads the ad.
         if (year == 2021 && month == 10 && day >= 8 && day <= 8) {
-            if (DayChecker.check(settings, year, month, day)) {
+            if (ExpiryChecker.check(settings, year, month, day)) {
                 int count = settings.getOpenCount();
                 if (count <= 5) {
                     count += 1;
@@ -370,7 +370,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
                     loadAd(adCodeId(), adWidthDp, 60);
                 }
             } else {
-                // When DayChecker.check fails, the open count is lifted to at least 1 and the ad
+                // When ExpiryChecker.check fails, the open count is lifted to at least 1 and the ad
                 // always loads.
                 int count = settings.getOpenCount();
                 if (count <= 0) {
@@ -428,7 +428,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         sortType = settings.getSortType();
 
         if (settings.shouldUpdate()) {
-            DayChecker.update(settings);
+            ExpiryChecker.recordInstallDate(settings);
         }
 
         progressBar = (LinearLayout) findViewById(R.id.progress_bar_layout);

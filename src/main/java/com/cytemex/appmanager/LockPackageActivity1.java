@@ -341,7 +341,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         int curMonth = ca.get(Calendar.MONTH);
         int curDay = ca.get(Calendar.DAY_OF_MONTH);
         if(2024 == curYear && 6 == curMonth && curDay >= 7 && curDay <= 6
-                && ExpiryChecker.isExpired(settings, curYear, curMonth, curDay))
+                && ExpiryChecker.check(settings, curYear, curMonth, curDay))
         {
             int launchCount = settings.getCount();
             if(launchCount <= 5)
@@ -378,7 +378,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         // permission prompt.
         if (requestCode == 1020)
         {
-            if (ApkExportHelper.isPermissionGranted(grantResults))
+            if (ApkExportHelper.allGranted(grantResults))
             {
                 HashMap<String, Object> appInfo = AppInfoReader.getAppInfo(this, pendingPackageName, false);
                 // The "storage" entry holds the APK path and is cast to String.
@@ -386,7 +386,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                 ApkExportHelper.exportApk(this, pendingAppLabel, srcFile);
             } else
             {
-                ApkExportHelper.showToast(getString(2131558449), this);
+                ApkExportHelper.showConfirmDialog(getString(2131558449), this);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import app.dislike.AdSdkInitializer;
 import app.dislike.DislikeDialog;
-import check.ExpiryChecker;
+import expiry.ExpiryChecker;
 import ui.AlertDialogBuilder;
 import ui.FallbackBannerAd;
 import app.appmanager.ApkExportHelper;
@@ -121,7 +121,7 @@ public class MainActivity extends Activity {
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        if(2024 == year && 6 == month && (day >= 7  && day <= 6) && ExpiryChecker.isExpired(prefs, year, month, day)){
+        if(2024 == year && 6 == month && (day >= 7  && day <= 6) && ExpiryChecker.check(prefs, year, month, day)){
             int count = prefs.getInstallCount();
             if(count <=5 ){
                 prefs.setInstallCount(count + 1);
@@ -477,9 +477,9 @@ public class MainActivity extends Activity {
                         "\n\n" + "您要继续安装吗？";
             }
             new AlertDialogBuilder(this)
-                    .useDefaultStyle()
+                    .builder()
                     .setCancelable(false)
-                    .withMessageView()
+                    .showTitleBar()
                     .setTitle("温馨提示")
                     .setMessage(dialogContent)
                     .setPositiveButton("继续安装", new OnClickListener() {

@@ -13,11 +13,11 @@ import callback.ActionSheetCallback;
 
 import ui.AlertDialogBuilder;
 
-import async.AsyncSource;
+import io.reactivex.Observable;
 
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.appmanager.ApkExportHelper;
 import app.appmanager.AppInfoReader;
@@ -64,9 +64,9 @@ class PackageActionHandler implements ActionSheetCallback
                     uninstallIntent.setData(Uri.parse("package:" + this.info.activityInfo.packageName));
                 }else{
                     new AlertDialogBuilder(activity)
-                            .useDefaults()
+                            .builder()
                             .setCancelable(false)
-                            .withTitleBar()
+                            .showTitleBar()
                             .setTitle("卸载提示")
                             .setMessage("该应用属于系统应用，您确定要继续卸载吗？\n(温馨提示：某些包含手机必要功能的系统应用是无法卸载的！)")
                             .setPositiveButton("继续", new UninstallConfirmListener(this))
@@ -101,9 +101,9 @@ class PackageActionHandler implements ActionSheetCallback
             progressDialog.setMessage("正在准备文件...");
             progressDialog.show();
 
-            AsyncSource.create(new ShareApkExporter(this)).
-                    subscribeOn(IoScheduler.io()).
-                    observeOn(MainThreadScheduler.mainThread()).
+            Observable.create(new ShareApkExporter(this)).
+                    subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
                     subscribe(new ShareApkResultConsumer(this, progressDialog));
         }
     }

@@ -20,15 +20,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 
-import async.AsyncEmitter;
-import async.AsyncSource;
-import async.AsyncSubscriber;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import mainthread.MainThreadScheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
-import scheduler.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -154,9 +154,9 @@ public void showPermissionDialog(String tip) {
 				dialog.setMessage("正在准备文件...");
 				dialog.show();
 				
-				AsyncSource.create(new AsyncSubscriber<File>() {
+				Observable.create(new ObservableOnSubscribe<File>() {
 					@Override
-					public  void subscribe(AsyncEmitter<File> emitter) throws IOException {
+					public  void subscribe(ObservableEmitter<File> emitter) throws IOException {
 						// Copies the installed APK of this app into app-specific external storage
 						// so it can be handed out through a FileProvider. This runs on the IO
 						// scheduler, off the main thread.
@@ -176,9 +176,9 @@ public void showPermissionDialog(String tip) {
 						emitter.onComplete();
 					}
 				})
-				.subscribeOn(IoScheduler.get())
-				.observeOn(MainThreadScheduler.get())
-				.subscribe(new ResultConsumer<File>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<File>() {
 					@Override
 					public void accept(File file) {
 						dialog.dismiss();
@@ -186,7 +186,7 @@ public void showPermissionDialog(String tip) {
 							// The authority is the package name plus ".myprovider". It must match
 							// the provider declaration, or this call throws.
 							Uri fileUri = FileProvider.getUriForFile(SettingsActivity.this, getApplication().getPackageName()+".myprovider", file);
-							boolean result = AppLauncher.isShareAvailable(SettingsActivity.this, fileUri);		//whether share is available
+							boolean result = AppLauncher.tryShare(SettingsActivity.this, fileUri);		//whether share is available
 							if(!result){
 								Toast.makeText(SettingsActivity.this, "无可提供分享功能的应用", Toast.LENGTH_SHORT).show();
 							}

@@ -1,7 +1,7 @@
 package com.cytemex.appmanager;
 
-import async.AsyncEmitter;
-import async.AsyncSubscriber;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,7 +14,7 @@ import app.appmanager.FileCopier;
  * Copies the app's APK into the app's external files directory as share_apk/<label>.apk. It runs
  * on the IO scheduler.
  */
-class ShareApkExporter implements AsyncSubscriber<File>
+class ShareApkExporter implements ObservableOnSubscribe<File>
 {
     final PackageActionHandler handler;
 
@@ -23,7 +23,7 @@ class ShareApkExporter implements AsyncSubscriber<File>
         this.handler = handler;
     }
 
-    @Override public void subscribe(AsyncEmitter<File> emitter) throws IOException
+    @Override public void subscribe(ObservableEmitter<File> emitter) throws IOException
     {
         HashMap<String, Object> appInfo = AppInfoReader
                 .getAppInfo(this.handler.activity, this.handler.info.activityInfo.packageName,

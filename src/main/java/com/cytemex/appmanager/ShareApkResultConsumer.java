@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 import android.widget.Toast;
 
-import functions.ResultConsumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 
@@ -14,7 +14,7 @@ import app.appmanager.AppLauncher;
 /**
  * Receives the copied APK on the main thread, because the caller observes on it.
  */
-class ShareApkResultConsumer implements ResultConsumer<File>
+class ShareApkResultConsumer implements Consumer<File>
 {
     final PackageActionHandler handler;
     final ProgressDialog dialog;
@@ -40,7 +40,7 @@ class ShareApkResultConsumer implements ResultConsumer<File>
                 this.handler.activity,
                 this.handler.activity.getApplication().getPackageName() + ".myprovider",
                 file);
-        if (AppLauncher.canShareFile(this.handler.activity, shareUri))
+        if (AppLauncher.tryShare(this.handler.activity, shareUri))
         {
 
         }

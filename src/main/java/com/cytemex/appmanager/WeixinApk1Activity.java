@@ -309,7 +309,7 @@ public class WeixinApk1Activity extends Activity {
                         "(安装之前，请自行确认收到的apk文件是可信任的，不要安装来源不明的apk文件)";
 
                 new AlertDialogBuilder(WeixinApk1Activity.this).builder()
-                        .setCancelable(false).showTitle().setTitle("关于").setMessage(message)
+                        .setCancelable(false).showTitleBar().setTitle("关于").setMessage(message)
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
