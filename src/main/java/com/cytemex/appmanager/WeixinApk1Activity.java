@@ -309,7 +309,7 @@ public class WeixinApk1Activity extends Activity {
                         "(安装之前，请自行确认收到的apk文件是可信任的，不要安装来源不明的apk文件)";
 
                 new AlertDialogBuilder(WeixinApk1Activity.this).builder()
-                        .setCancelable(false).showTitle().setTitle("关于").setMessage(message)
+                        .setCancelable(false).showTitleBar().setTitle("关于").setMessage(message)
                         .setPositiveButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -386,7 +386,7 @@ public class WeixinApk1Activity extends Activity {
                     loadExpressAd(getCodeId(), mExpressWidthDp, 60);
                 } else {    // 穿山甲 广告  连续加载失败两次后 再加载备用横幅广告
                     fallbackAd = new FallbackBannerAd(WeixinApk1Activity.this, "YOUR_BANNER_POS_ID", mBannerContainer);
-                    fallbackAd.load();
+                    fallbackAd.show();
                 }
             }
 
