@@ -287,7 +287,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         // initViews must come first because it creates settings, which the search listener and the
         // launch logic below read.
         super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_lock_package1);
         initViews();
         // 搜索功能
         searchEditText = findViewById(R.id.et_search);
