@@ -18,7 +18,7 @@ import com.cytemex.appmanager.R;
  * Rows of one app list: icon, label and package on a front view that lies over the row's actions.
  * A bound row starts closed, with its front view in place.
  */
-abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder>
+public abstract class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewHolder>
 {
     private final Context context;
     private final PackageManager packageManager;

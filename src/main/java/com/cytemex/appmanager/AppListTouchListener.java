@@ -79,6 +79,11 @@ public class AppListTouchListener implements RecyclerView.OnItemTouchListener
                 downY = e.getY();
                 touchedRow = rv.findChildViewUnder(e.getX(), e.getY());
                 swiping = false;
+                // a row rebound since it was opened is shown closed again by its adapter
+                if (openRow != null && openRow.findViewById(frontId).getTranslationX() == 0)
+                {
+                    openRow = null;
+                }
                 return false;
             case MotionEvent.ACTION_MOVE:
                 if (touchedRow != null && touchedRow.findViewById(frontId) != null
@@ -91,6 +96,11 @@ public class AppListTouchListener implements RecyclerView.OnItemTouchListener
                     }
                     moveFront(dx);
                     return true;
+                }
+                if (Math.abs(dy) > touchSlop)
+                {
+                    // an up or down scroll of the list: no row is swiped in this gesture
+                    touchedRow = null;
                 }
                 return false;
             case MotionEvent.ACTION_UP:
