@@ -69,7 +69,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
 
     // Falls back to the lock screen when no splash ad has shown in time
     Runnable timeoutRunnable = new Runnable() {
-        // Navigates directly only if the activity has been paused before and is not paused now.
+        // Navigates directly unless the activity is paused now.
         // Otherwise it sets pendingResume so the next onResume navigates. Nulling the handler
         // stops later ad callbacks from removing this runnable again.
         @Override
@@ -81,7 +81,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
                 }
                 // Set before navigating so a later onADDismissed does not route a second time.
                 timedOut = true;
-                if (isPaused || !wasPaused) {
+                if (isPaused) {
                     pendingResume = true;
                 } else {
                     startActivity(new Intent(MySplashTTActivity.this, LockPackageActivity1.class));
