@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,6 +28,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import app.appmanager.AppPrefs;
 import app.appmanager.AppUtils;
@@ -64,6 +67,7 @@ public class LockPackageActivity1Test {
 
     @Before
     public void setUp() throws Exception {
+        resetStatics();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         install(NOTES, "Notes", false, 100, 2000, 3000);
@@ -71,6 +75,13 @@ public class LockPackageActivity1Test {
         install(CLOCK, "Clock", true, 50, 500, 600);
         prefs.setTag(1);
         prefs.setStarData(new ArrayList<>(Arrays.asList(WEIXIN)));
+    }
+
+    /** FileProvider keeps its roots in a static map, which would point at another test's folders. */
+    @After
+    public void resetStatics() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        RxJavaPlugins.reset();
     }
 
     private void install(String pkg, String label, boolean system, int size, long installed, long updated)
