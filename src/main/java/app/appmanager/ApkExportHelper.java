@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.cytemex.appmanager.LocationActivity;
 import com.cytemex.appmanager.R;
 
 import java.io.File;
@@ -200,7 +201,7 @@ public class ApkExportHelper {
                                     .setTitle("温馨提示")
                                     .setMessage("已成功提取apk文件至\n" + getApkDirPath() + apkName +".apk")
                                     .setPositiveButton("前往查看", (v) -> {
-                                        Intent intent = new Intent().setClassName(context, "com.cytemex.appmanager.LocationActivity");
+                                        Intent intent = new Intent(context, LocationActivity.class);
                                         context.startActivity(intent);
                                     })
                                     .setNegativeButton("取消", (v) -> {
