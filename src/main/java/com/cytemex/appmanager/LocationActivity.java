@@ -451,7 +451,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                 popupWindow.dismiss();
                 switch (view.getId()) {
                     case R.id.action_start:
-                        Intent intent = new Intent().setClassName(LocationActivity.this, "com.cytemex.appmanager.MainActivity");
+                        Intent intent = new Intent(LocationActivity.this, MainActivity.class);
                         // The name on disk is getFileName() followed by ApkExportHelper.apkPath.
                         Uri fileUri = Uri.fromFile(new File(ApkExportHelper.getApkDir(LocationActivity.this), apkList.get(selectedPosition).getFileName() + ApkExportHelper.apkPath));
                         intent.setData(fileUri);
