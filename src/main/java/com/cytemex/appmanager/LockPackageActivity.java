@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -34,16 +35,16 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cytemex.appmanager.ad.AdManager;
-import com.cytemex.appmanager.ad.DislikeDialog;
-import com.cytemex.appmanager.adapter.StarAppAdapter;
-import com.cytemex.appmanager.adapter.SystemAppAdapter;
-import com.cytemex.appmanager.adapter.UserAppAdapter;
-import com.cytemex.appmanager.callback.AppListCallbackHolder;
-import com.cytemex.appmanager.taskutils.AppQuery;
-import com.cytemex.appmanager.taskutils.Guard;
-import com.cytemex.appmanager.taskutils.SettingsStore;
-import com.cytemex.appmanager.util.DayChecker;
+import app.dislike.AdSdkInitializer;
+import app.dislike.DislikeDialog;
+import adapter.FavoriteAppAdapter;
+import adapter.SystemAppAdapter;
+import adapter.UserAppAdapter;
+import app.loader.AppQueryTask;
+import app.appmanager.AppListManager;
+import app.appmanager.AppUtils;
+import app.appmanager.AppPrefs;
+import expiry.ExpiryChecker;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -53,7 +54,7 @@ import java.util.List;
  * Lists installed apps in three tabs (user, system, favourites) with search and sort, and shows a
  * banner ad at the bottom.
  */
-public class LockPackageActivity extends d implements AppListCallbackHolder.AppListListener {
+public class LockPackageActivity extends AppCompatActivity implements AppQueryTask.ResultCallback {
     private String keyword = "";
     /**
      * Sort mode, 0 to 4 as set by SortClickListener, loaded from settings in initViews.
@@ -69,17 +70,17 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
     // 用户应用列表
     private RecyclerView userRecycler;
     private UserAppAdapter userAdapter;
-    private ListScrollListener userScrollListener;
+    private AppListTouchListener userScrollListener;
 
     // 系统应用列表
     private RecyclerView systemRecycler;
     private SystemAppAdapter systemAdapter;
-    private ListScrollListener systemScrollListener;
+    private AppListTouchListener systemScrollListener;
 
     // 收藏应用列表
     private RecyclerView starRecycler;
-    private StarAppAdapter starAdapter;
-    private ListScrollListener starScrollListener;
+    private FavoriteAppAdapter starAdapter;
+    private AppListTouchListener starScrollListener;
 
     private SearchEditText searchEdit;
     private ImageView sortButton;
@@ -88,7 +89,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
 
     private long lastBackPressTime;
 
-    private SettingsStore settings = null;
+    private AppPrefs settings = null;
 
     private int adLoadRetry = 0;
     private long adLoadTime = 0;
@@ -112,7 +113,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         adWidthDp = (int) (screenWidth / density);
 
         // Must run before any loadAd call, which uses adNative.
-        adNative = AdManager.get().createAdNative(this);
+        adNative = AdSdkInitializer.getAdManager().createAdNative(this);
     }
 
     private String adCodeId() {
@@ -250,7 +251,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
             }
 
             DislikeDialog dislikeDialog = new DislikeDialog(this, dislikeInfo);
-            dislikeDialog.setFilterWordCallback(new DislikeDialog.FilterWordCallback() {
+            dislikeDialog.setFilterListener(new DislikeDialog.FilterWordListener() {
                 @Override
                 public void onFilterWordSelected(FilterWord filterWord) {
                     // 用户选择不喜欢原因后，直接移除广告view
@@ -258,9 +259,9 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
                 }
             });
 
-            dislikeDialog.setPromptCallback(new DislikeDialog.PromptCallback() {
+            dislikeDialog.setPromptListener(new DislikeDialog.PromptClickListener() {
                 @Override
-                public void onPromptClicked(PersonalizationPrompt personalizationPrompt) {
+                public void onPromptClick(PersonalizationPrompt personalizationPrompt) {
                 }
             });
 
@@ -310,39 +311,39 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         initViews();
 
         searchEdit = (SearchEditText) this.findViewById(R.id.query);
-        searchEdit.setOnSearchClickListener(new SearchEditText.OnSearchClickListener() {
+        searchEdit.setOnSearchClickListener(new SearchEditText.SearchListener() {
             @Override
-            public void onSearchClick(String key) {
+            public void onSearch(String key) {
                 // Reads the field directly, so the key argument is not used.
                 String keyword = searchEdit.getText().toString();
                 List<ResolveInfo> userApps = new ArrayList<>();
                 List<ResolveInfo> systemApps = new ArrayList<>();
                 List<ResolveInfo> starApps = new ArrayList<>();
 
-                // An empty keyword shows the full lists. Otherwise AppQuery.filter adds matches
+                // An empty keyword shows the full lists. Otherwise AppListManager.filterApps adds matches
                 // into the fresh lists, and each tab title shows its count.
                 if(!TextUtils.isEmpty(keyword)) {
-                    AppQuery.filter(AppQuery.loadUserApps(sortType, LockPackageActivity.this), userApps, keyword, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
+                    AppListManager.filterApps(AppListManager.getSortedUserApps(sortType, LockPackageActivity.this), userApps, keyword, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
                     userTab.setText("用户应用(" + userApps.size() + ")");
                     userAdapter.setData(userApps);
 
-                    AppQuery.filter(AppQuery.loadSystemApps(sortType, LockPackageActivity.this), systemApps, keyword, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
+                    AppListManager.filterApps(AppListManager.getSortedSystemApps(sortType, LockPackageActivity.this), systemApps, keyword, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
                     systemTab.setText("系统应用(" + systemApps.size() + ")");
                     systemAdapter.setData(systemApps);
 
-                    AppQuery.filter(AppQuery.loadStarApps(sortType, LockPackageActivity.this), starApps, keyword, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
+                    AppListManager.filterApps(AppListManager.getSortedFavorites(sortType, LockPackageActivity.this), starApps, keyword, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
                     starTab.setText("收藏(" + starApps.size() + ")");
                     starAdapter.setData(starApps);
                 } else {
-                    userApps = AppQuery.loadUserApps(sortType, LockPackageActivity.this);
+                    userApps = AppListManager.getSortedUserApps(sortType, LockPackageActivity.this);
                     userTab.setText("用户应用(" + userApps.size() + ")");
                     userAdapter.setData(userApps);
 
-                    systemApps = AppQuery.loadSystemApps(sortType, LockPackageActivity.this);
+                    systemApps = AppListManager.getSortedSystemApps(sortType, LockPackageActivity.this);
                     systemTab.setText("系统应用(" + systemApps.size() + ")");
                     systemAdapter.setData(systemApps);
 
-                    starApps = AppQuery.loadStarApps(sortType, LockPackageActivity.this);
+                    starApps = AppListManager.getSortedFavorites(sortType, LockPackageActivity.this);
                     starTab.setText("收藏(" + starApps.size() + ")");
                     starAdapter.setData(starApps);
                 }
@@ -357,34 +358,34 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
-        // Only on the one day matched here does DayChecker.check decide. When it passes, opens are
+        // Only on the one day matched here does ExpiryChecker.check decide. When it passes, opens are
         // counted and no ad loads while the stored count is at most 5. For example, a count of 5
         // is saved as 6 with no ad, and the next open (count 6) loads the ad.
         if (year == 2021 && month == 10 && day >= 8 && day <= 8) {
-            if (DayChecker.check(settings, year, month, day)) {
-                int count = settings.getOpenCount();
+            if (ExpiryChecker.check(settings, year, month, day)) {
+                int count = settings.getCount();
                 if (count <= 5) {
                     count += 1;
-                    settings.setOpenCount(count);
+                    settings.setCount(count);
                 } else {
                     loadAd(adCodeId(), adWidthDp, 60);
                 }
             } else {
-                // When DayChecker.check fails, the open count is lifted to at least 1 and the ad
+                // When ExpiryChecker.check fails, the open count is lifted to at least 1 and the ad
                 // always loads.
-                int count = settings.getOpenCount();
+                int count = settings.getCount();
                 if (count <= 0) {
                     count += 1;
-                    settings.setOpenCount(count);
+                    settings.setCount(count);
                 }
                 loadAd(adCodeId(), adWidthDp, 60);
             }
         } else {
             // On every other day, the count is lifted to at least 1 and the ad loads on each open.
-            int count = settings.getOpenCount();
+            int count = settings.getCount();
             if (count <= 0) {
                 count += 1;
-                settings.setOpenCount(count);
+                settings.setCount(count);
             }
             loadAd(adCodeId(), adWidthDp, 60);
         }
@@ -410,6 +411,10 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
     @Override
     public void onResume() {
         super.onResume();
+        // Loads the installed apps in the background; onResult then fills the three lists.
+        new AppQueryTask(this, this, 0, false,
+                null, -1, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -424,11 +429,11 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
     }
 
     private void initViews() {
-        settings = new SettingsStore(this, "app_manager");
-        sortType = settings.getSortType();
+        settings = new AppPrefs(this, "app_manager");
+        sortType = settings.getSort();
 
-        if (settings.shouldUpdate()) {
-            DayChecker.update(settings);
+        if (settings.isInstallDateMissing()) {
+            ExpiryChecker.recordInstallDate(settings);
         }
 
         progressBar = (LinearLayout) findViewById(R.id.progress_bar_layout);
@@ -445,7 +450,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Guard.isFastClick()) {
+                if (AppUtils.isDoubleClick()) {
                     return;
                 }
 
@@ -461,25 +466,25 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         // 用户应用列表
         userRecycler = (RecyclerView) findViewById(R.id.lock_package_rv);
         userRecycler.setLayoutManager(new LinearLayoutManager(this));
-        userScrollListener = new ListScrollListener(this, userRecycler);
-        userRecycler.a(userScrollListener);
+        userScrollListener = new AppListTouchListener(this, userRecycler);
+        userRecycler.addOnItemTouchListener(userScrollListener);
         userAdapter = new UserAppAdapter(this, new ArrayList<ResolveInfo>());
         userRecycler.setAdapter(userAdapter);
 
         // 系统应用列表
         systemRecycler = (RecyclerView)findViewById(R.id.lock_package_rv_sys);
         systemRecycler.setLayoutManager(new LinearLayoutManager(this));
-        systemScrollListener = new ListScrollListener(this, systemRecycler);
-        systemRecycler.a(systemScrollListener);
+        systemScrollListener = new AppListTouchListener(this, systemRecycler);
+        systemRecycler.addOnItemTouchListener(systemScrollListener);
         systemAdapter = new SystemAppAdapter(this, new ArrayList<ResolveInfo>());
         systemRecycler.setAdapter(systemAdapter);
 
         // 收藏列表
         starRecycler = (RecyclerView) findViewById(R.id.lock_package_rv_star);
         starRecycler.setLayoutManager(new LinearLayoutManager(this));
-        starScrollListener = new ListScrollListener(this, starRecycler);
-        starRecycler.a(starScrollListener);
-        starAdapter = new StarAppAdapter(this, new ArrayList<>());
+        starScrollListener = new AppListTouchListener(this, starRecycler);
+        starRecycler.addOnItemTouchListener(starScrollListener);
+        starAdapter = new FavoriteAppAdapter(this, new ArrayList<>());
         starRecycler.setAdapter(starAdapter);
 
 
@@ -524,7 +529,7 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
 
         // 0 selects user apps and 1 system apps; any other stored value selects favourites.
         // performClick runs the listeners above, so they must be set before this.
-        int tabIndex = settings.getTabIndex();
+        int tabIndex = settings.getTag();
         if (0 == tabIndex) {
             userTab.performClick();
         } else if (1 == tabIndex){
@@ -545,28 +550,28 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
             switch (v.getId()){
                 case R.id.sort_name:
                     sortPopup.dismiss();
-                    settings.setSortType(0);
+                    settings.setSort(0);
                     sortType = 0;
                     break;
                 case R.id.sort_package:
                     sortPopup.dismiss();
-                    settings.setSortType(1);
+                    settings.setSort(1);
                     sortType = 1;
                     break;
                 case R.id.sort_size:
                     sortPopup.dismiss();
-                    settings.setSortType(2);
+                    settings.setSort(2);
                     sortType = 2;
                     break;
                 case R.id.sort_install_time:
                     sortPopup.dismiss();
-                    settings.setSortType(3);
+                    settings.setSort(3);
                     sortType = 3;
                     break;
 
                 case R.id.sort_update_time:
                     sortPopup.dismiss();
-                    settings.setSortType(4);
+                    settings.setSort(4);
                     sortType = 4;
                     break;
                 default:
@@ -588,28 +593,28 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
         List<ResolveInfo> starApps = new ArrayList<>();
 
         if(!TextUtils.isEmpty(query)) {
-            AppQuery.filter(AppQuery.getUserApps(), userApps, query, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
-            AppQuery.sort(sortType, userApps, LockPackageActivity.this);
+            AppListManager.filterApps(AppListManager.getUserApps(), userApps, query, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+            AppListManager.sortApps(sortType, userApps, LockPackageActivity.this);
             userAdapter.setData(userApps);
 
-            AppQuery.filter(AppQuery.getSystemApps(), systemApps, query, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
-            AppQuery.sort(sortType, systemApps, LockPackageActivity.this);
+            AppListManager.filterApps(AppListManager.getSystemApps(), systemApps, query, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+            AppListManager.sortApps(sortType, systemApps, LockPackageActivity.this);
             systemAdapter.setData(systemApps);
 
-            AppQuery.filter(AppQuery.getStarApps(), starApps, query, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
-            AppQuery.sort(sortType, starApps, LockPackageActivity.this);
+            AppListManager.filterApps(AppListManager.getFavorites(), starApps, query, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+            AppListManager.sortApps(sortType, starApps, LockPackageActivity.this);
             starAdapter.setData(starApps);
         } else {
-            userApps = AppQuery.getUserApps();
-            AppQuery.sort(sortType, userApps, LockPackageActivity.this);
+            userApps = AppListManager.getUserApps();
+            AppListManager.sortApps(sortType, userApps, LockPackageActivity.this);
             userAdapter.setData(userApps);
 
-            systemApps = AppQuery.getSystemApps();
-            AppQuery.sort(sortType, systemApps, LockPackageActivity.this);
+            systemApps = AppListManager.getSystemApps();
+            AppListManager.sortApps(sortType, systemApps, LockPackageActivity.this);
             systemAdapter.setData(systemApps);
 
-            starApps = AppQuery.getStarApps();
-            AppQuery.sort(sortType, starApps, LockPackageActivity.this);
+            starApps = AppListManager.getFavorites();
+            AppListManager.sortApps(sortType, starApps, LockPackageActivity.this);
             starAdapter.setData(starApps);
         }
     }
@@ -678,10 +683,10 @@ public class LockPackageActivity extends d implements AppListCallbackHolder.AppL
     }
 
     @Override
-    public void onAppsLoaded(int param) {
-        List<ResolveInfo> appList_user = AppQuery.queryUserApps(searchEdit.getText().toString(), sortType, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
-        List<ResolveInfo> appList_system = AppQuery.querySystemApps(searchEdit.getText().toString(), sortType, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
-        List<ResolveInfo> appList_star = AppQuery.queryStarApps(searchEdit.getText().toString(), sortType, settings.getSearchOption(), settings.getMatchOption(), LockPackageActivity.this);
+    public void onResult(int param, List<List<ResolveInfo>> results) {
+        List<ResolveInfo> appList_user = AppListManager.searchUserApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+        List<ResolveInfo> appList_system = AppListManager.searchSystemApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+        List<ResolveInfo> appList_star = AppListManager.searchFavorites(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
         userTab.setText("用户应用(" + appList_user.size() + ")");
         systemTab.setText("系统应用(" + appList_system.size() + ")");
         starTab.setText("收藏(" + appList_star.size() + ")");
