@@ -35,7 +35,7 @@ import adstub.AdStub;
 import app.appmanager.AppPrefs;
 import app.appmanager.AppUtils;
 
-/** The other version's list screen, started by its explicit intent over three user apps and one system app. */
+/** The other version's list screen, started by its explicit intent over three more user apps and one system app. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPackageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -96,14 +96,18 @@ public class LockPackageActivityTest {
         adapter.AppListAdapter list = (adapter.AppListAdapter) ((RecyclerView) activity.findViewById(listId)).getAdapter();
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.getItemCount(); i++) {
-            result.add(list.getItem(i).activityInfo.packageName);
+            String pkg = list.getItem(i).activityInfo.packageName;
+            if (!pkg.equals(app.getPackageName())) {
+                result.add(pkg);
+            }
         }
         return result;
     }
 
     @Test
     public void threeTabsFillWithCounts() {
-        assertEquals("用户应用(3)", text(R.id.no_system_tv));
+        // the app's own launcher activity makes the fourth user app
+        assertEquals("用户应用(4)", text(R.id.no_system_tv));
         assertEquals("系统应用(1)", text(R.id.system_tv));
         assertEquals("收藏(1)", text(R.id.star_tv));
         assertEquals(Arrays.asList("com.b", "com.c", "com.a"), packages(R.id.lock_package_rv));
