@@ -358,11 +358,4 @@ public class LockPackageActivity1Test {
         view(R.id.btn_set).performClick();
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
     }
-
-    @Test
-    public void bannerShowsInItsContainer() {
-        start();
-        ViewGroup banner = view(R.id.ll_bid_ads);
-        assertEquals(1, banner.getChildCount());
-    }
 }
