@@ -4,6 +4,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.content.pm.*;
 
@@ -92,5 +93,50 @@ public class AppListManagerTest {
             AppListManager.sortApps(sort, apps, context);
             assertEquals("sort " + sort, expected[sort], String.join(" ", names(apps)));
         }
+    }
+
+    @Test
+    public void searchFiltersIntoANewSortedListOrSortsTheSharedOne() throws Exception {
+        install("a.user", "Beta", false, 1, 1, 1);
+        install("b.user", "Alpha", false, 1, 1, 1);
+        install("c.sys", "Alpha Sys", true, 1, 1, 1);
+        new AppPrefs(context, "app_manager").setStarData(asList("a.user", "c.sys"));
+        AppListManager.loadApps(context);
+        List<ResolveInfo> all = AppListManager.searchUserApps("", 0, 0, false, context);
+        assertSame(AppListManager.getUserApps(), all);
+        assertEquals(asList("b.user", "a.user"), names(all).subList(0, 2));
+        assertEquals(asList("b.user"), names(AppListManager.searchUserApps("ALPHA", 1, 1, true, context)));
+        assertEquals(asList("c.sys"), names(AppListManager.searchSystemApps("Sys", 1, 0, false, context)));
+        assertEquals(asList("c.sys", "a.user"), names(AppListManager.searchFavorites(".", 0, 2, false, context)));
+        assertEquals(asList("a.user", "c.sys"), names(AppListManager.getFavorites()));
+    }
+
+    @Test
+    public void regexMatchWithAnEmptyQueryOrText() {
+        assertTrue(AppListManager.regexMatch(null, ""));
+        assertFalse(AppListManager.regexMatch("", "a") || AppListManager.regexMatch(null, "a"));
+    }
+
+    @Test
+    public void developmentSettingsFallBackToTheSettingsComponentOrGiveUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        AppListManager.openDevelopmentSettings(activity); // nothing answers: no error, nothing started
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent last = new Intent("com.android.settings.APPLICATION_DEVELOPMENT_SETTINGS");
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(last, info);
+        AppListManager.openDevelopmentSettings(activity);
+        assertEquals(last.getAction(), shadowOf(activity).getNextStartedActivity().getAction());
+        ActivityInfo settings = new ActivityInfo();
+        settings.packageName = "com.android.settings";
+        settings.name = "com.android.settings.DevelopmentSettings";
+        PackageInfo pkg = new PackageInfo();
+        pkg.packageName = settings.packageName;
+        pkg.activities = new ActivityInfo[]{settings};
+        shadowOf(context.getPackageManager()).installPackage(pkg);
+        AppListManager.openDevelopmentSettings(activity);
+        assertEquals(settings.name, shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

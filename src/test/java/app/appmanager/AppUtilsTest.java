@@ -3,9 +3,13 @@ package app.appmanager;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import android.content.Context;
+
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,6 +53,27 @@ public class AppUtilsTest {
         assertEquals(asList(true, false, true), asList(AppUtils.checkSpecialDay(prefs),
                 AppUtils.checkSpecialDay(prefs), AppUtils.checkSpecialDay(prefs)));
         assertEquals(3, prefs.getCpCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void screenSizesInDp() {
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals(asList(360, 640, 42), asList(AppUtils.getScreenWidthDp(context),
+                AppUtils.getScreenHeightDp(context), AppUtils.getMinItemSizeDp(context)));
+    }
+
+    @Test
+    public void isDoubleClickWithin800msOfTheLastAcceptedClick() throws Exception {
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", System.currentTimeMillis() - 700);
+        assertTrue(AppUtils.isDoubleClick());
+        Thread.sleep(150); // the double click did not move the window on
+        assertFalse(AppUtils.isDoubleClick());
+        Thread.sleep(10);
+        assertTrue(AppUtils.isDoubleClick());
+        // a last click later than now (the clock went back) counts as a new click
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", System.currentTimeMillis() + 60000);
+        assertFalse(AppUtils.isDoubleClick());
     }
 
     @Test
