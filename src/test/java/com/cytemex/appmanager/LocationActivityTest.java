@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -29,10 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 
-import app.appmanager.AppUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,7 +40,7 @@ public class LocationActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        clearFileProviderCache();
+        Fixtures.forgetFileProviderRoots();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         app = RuntimeEnvironment.getApplication();
         dir = new File(app.getExternalFilesDir(null), "apk");
@@ -54,15 +50,7 @@ public class LocationActivityTest {
     @After
     public void tearDown() throws Exception {
         RxJavaPlugins.reset();
-        clearFileProviderCache();
-    }
-
-    // FileProvider keeps each authority's roots in a static cache, but every test has its own
-    // files dir: no test may find another test's roots there.
-    private static void clearFileProviderCache() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        Fixtures.forgetFileProviderRoots();
     }
 
     // a.apk oldest ... c.apk newest, and one file that is not an APK.
@@ -100,9 +88,7 @@ public class LocationActivityTest {
 
     // Opens a row's menu and taps one action, as a user does (taps more than 800 ms apart).
     private void menu(int row, int actionId) throws Exception {
-        Field last = AppUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+        Fixtures.allowNextClick();
         list().getChildAt(row).findViewById(R.id.popwindow_btn_token).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(actionId).performClick();
         idle();

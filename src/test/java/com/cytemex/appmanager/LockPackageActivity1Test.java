@@ -12,15 +12,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,17 +35,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import app.appmanager.AppPrefs;
-import app.appmanager.AppUtils;
 import app.appmanager.DateFormatter;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -70,46 +62,17 @@ public class LockPackageActivity1Test {
         resetStatics();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        install(NOTES, "Notes", false, 100, 2000, 3000);
-        install(WEIXIN, "微信", false, 300, 1000, 4000);
-        install(CLOCK, "Clock", true, 50, 500, 600);
+        Fixtures.install(NOTES, "Notes", false, 100, 2000, 3000);
+        Fixtures.install(WEIXIN, "微信", false, 300, 1000, 4000);
+        Fixtures.install(CLOCK, "Clock", true, 50, 500, 600);
         prefs.setTag(1);
         prefs.setStarData(new ArrayList<>(Arrays.asList(WEIXIN)));
     }
 
-    /** FileProvider keeps its roots in a static map, which would point at another test's folders. */
     @After
     public void resetStatics() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Fixtures.forgetFileProviderRoots();
         RxJavaPlugins.reset();
-    }
-
-    private void install(String pkg, String label, boolean system, int size, long installed, long updated)
-            throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[size]);
-        }
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        ai.sourceDir = ai.publicSourceDir = apk.getPath();
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = pkg;
-        main.name = pkg + ".Main";
-        main.applicationInfo = ai;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.versionName = "2." + size;
-        pi.firstInstallTime = installed;
-        pi.lastUpdateTime = updated;
-        pi.applicationInfo = ai;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
     }
 
     private void start() {
@@ -157,7 +120,7 @@ public class LockPackageActivity1Test {
     }
 
     private static void tap(RecyclerView list, float x, float y) {
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        Fixtures.allowNextClick();
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
         idle();
@@ -316,7 +279,7 @@ public class LockPackageActivity1Test {
     /** Opens the more-actions sheet of the system app and chooses one entry. */
     private void sheet(int index) {
         action(R.id.rv_system_list, CLOCK, R.id.cb_fengxiang, activity);
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        Fixtures.allowNextClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
         idle();
     }
@@ -354,7 +317,7 @@ public class LockPackageActivity1Test {
     @Test
     public void settingsButtonOpensSettings() {
         start();
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        Fixtures.allowNextClick();
         view(R.id.btn_set).performClick();
         assertEquals(SettingsActivity.class.getName(), next().getComponent().getClassName());
     }

@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -23,17 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import adstub.AdStub;
 import app.appmanager.AppPrefs;
-import app.appmanager.AppUtils;
 
 /** The other version's list screen, started by its explicit intent over three more user apps and one system app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,47 +36,19 @@ public class LockPackageActivityTest {
     @Before
     public void setUp() throws Exception {
         // package order a, b, c; each other sort gives its own order (see the sort test)
-        install("com.a", "Charlie", false, 200, 1000, 2000);
-        install("com.b", "Alpha", false, 300, 3000, 1000);
-        install("com.c", "Bravo", false, 100, 2000, 3000);
-        install("com.android.clock", "Clock", true, 50, 500, 600);
+        Fixtures.install("com.a", "Charlie", false, 200, 1000, 2000);
+        Fixtures.install("com.b", "Alpha", false, 300, 3000, 1000);
+        Fixtures.install("com.c", "Bravo", false, 100, 2000, 3000);
+        Fixtures.install("com.android.clock", "Clock", true, 50, 500, 600);
         prefs.setStarData(new ArrayList<>(Arrays.asList("com.c")));
         activity = Robolectric.buildActivity(LockPackageActivity.class,
                 new Intent(app, LockPackageActivity.class)).setup().get();
-        // AppQueryTask runs on the background looper and posts its result to the main one
+        // AppQueryTask runs on a pool thread and posts its result to the main looper
         for (int i = 0; i < 100 && activity.findViewById(R.id.progress_bar_layout).getVisibility() != ViewGroup.GONE; i++) {
             ShadowLooper.idleMainLooper();
-            Robolectric.flushBackgroundThreadScheduler();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
-    }
-
-    private void install(String pkg, String label, boolean system, int size, long installed, long updated)
-            throws Exception {
-        File apk = new File(app.getCacheDir(), pkg + ".apk");
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[size]);
-        }
-        ApplicationInfo ai = new ApplicationInfo();
-        ai.packageName = pkg;
-        ai.nonLocalizedLabel = label;
-        ai.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
-        ai.sourceDir = apk.getPath();
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = pkg;
-        main.name = pkg + ".Main";
-        main.applicationInfo = ai;
-        PackageInfo pi = new PackageInfo();
-        pi.packageName = pkg;
-        pi.firstInstallTime = installed;
-        pi.lastUpdateTime = updated;
-        pi.applicationInfo = ai;
-        shadowOf(app.getPackageManager()).installPackage(pi);
-        shadowOf(app.getPackageManager()).addOrUpdateActivity(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName(pkg, main.name), launcher);
     }
 
     private String text(int id) {
@@ -140,7 +103,7 @@ public class LockPackageActivityTest {
 
     @Test
     public void settingsButtonOpensSettings() {
-        ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", 0L);
+        Fixtures.allowNextClick();
         activity.findViewById(R.id.menu_settings).performClick();
         assertEquals("com.cytemex.appmanager.SettingsActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -22,14 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 
 /**
  * Opens src/test/resources/.../tiny.apk (made by aapt from src/test/tiny-apk/AndroidManifest.xml:
@@ -40,10 +37,9 @@ public class MainActivityTest {
     private static final String APK_TYPE = "application/vnd.android.package-archive";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // FileProvider keeps its roots in a static map, which would outlive this test's files folder.
     @Before
     public void forgetFileProviderRoots() {
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        Fixtures.forgetFileProviderRoots();
     }
 
     private File received(String name) throws Exception {
