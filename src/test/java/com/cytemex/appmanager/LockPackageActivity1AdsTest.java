@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -31,6 +32,7 @@ import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import adstub.AdStub;
+import app.appmanager.AppPrefs;
 
 /** The ads of the main list: banner, its retry and fallback, reload after closing, full-screen ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +44,25 @@ public class LockPackageActivity1AdsTest {
     @Before
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        localHour(12); // no full-screen ad at noon, except on the dates checkSpecialDay lists
+        // With an odd count, checkSpecialDay accepts no call at noon, even on the dates it lists.
+        localHour(12);
+        prefs().setCpCount(1);
     }
 
     @After
     public void tearDown() {
         AdStub.noAd = false;
         TimeZone.setDefault(zone);
+    }
+
+    private static AppPrefs prefs() {
+        return new AppPrefs(RuntimeEnvironment.getApplication(), "app_manager");
+    }
+
+    /** Half past midnight with an even count: checkSpecialDay accepts the first call on any date. */
+    private static void specialHour() {
+        localHour(0);
+        prefs().setCpCount(0);
     }
 
     /** Makes the default time zone one in which it is now half past the given hour. */
@@ -121,7 +135,7 @@ public class LockPackageActivity1AdsTest {
 
     @Test
     public void fullScreenAdShowsOnASpecialDayAndCloses() {
-        localHour(0);
+        specialHour();
         create();
         finish();
         assertEquals(2, content().getChildCount());
@@ -133,7 +147,7 @@ public class LockPackageActivity1AdsTest {
 
     @Test
     public void interstitialShowsWhenTheFullScreenAdFails() {
-        localHour(0);
+        specialHour();
         AdStub.noAd = true;
         create();
         post(() -> AdStub.noAd = false); // the full-screen request fails, the interstitial fills
