@@ -11,7 +11,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.graphics.drawable.GradientDrawable;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -66,9 +65,9 @@ public class SettingsActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private int switchColor() {
+    private int switchImage() {
         View image = activity.findViewById(R.id.iv_switch_img);
-        return ((GradientDrawable) image.getBackground()).getColor().getDefaultColor();
+        return shadowOf(image.getBackground()).getCreatedFromResId();
     }
 
     @Test
@@ -101,12 +100,12 @@ public class SettingsActivityTest {
 
     @Test
     public void caseSwitchAndChoosersSaveAndShowTheNewValue() {
-        int on = activity.getColor(R.color.switch_on);
+        int on = R.drawable.on_button;
         // "On" means case-sensitive; case is ignored by default.
-        assertEquals(activity.getColor(R.color.switch_off), switchColor());
+        assertEquals(R.drawable.off_button, switchImage());
         click(R.id.iv_switch_img);
         assertFalse(prefs.isIgnoreCase());
-        assertEquals(on, switchColor());
+        assertEquals(on, switchImage());
 
         assertEquals("匹配应用名称和包名", text(R.id.tv_search_text));
         click(R.id.rl_search_type);
@@ -122,7 +121,7 @@ public class SettingsActivityTest {
 
         // Read back on the next start.
         activity = Robolectric.setupActivity(SettingsActivity.class);
-        assertEquals(on, switchColor());
+        assertEquals(on, switchImage());
         assertEquals("系统应用", text(R.id.tv_default_text));
     }
 
