@@ -157,6 +157,7 @@ public class MainActivity extends Activity {
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
         Log.d(logTag, "onNewIntent：");
+        setIntent(intent);
         handleIntent(2);
     }
 

@@ -19,9 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -43,7 +45,11 @@ public class MainActivityTest {
     }
 
     private File received(String name) throws Exception {
-        File file = new File(app.getExternalFilesDir("Download"), name);
+        return received("Download", name);
+    }
+
+    private File received(String dir, String name) throws Exception {
+        File file = new File(app.getExternalFilesDir(dir), name);
         try (InputStream in = getClass().getResourceAsStream("tiny.apk")) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
@@ -116,6 +122,28 @@ public class MainActivityTest {
     public void openedByContentUriShowsApkInfo() throws Exception {
         assertShowsTiny(open(contentUri("x.apk")));
         assertShowsTiny(open(contentUri("x.apk.1")));
+    }
+
+    @Test
+    public void secondApkWhileOpenIsShownAndInstalled() throws Exception {
+        Uri first = Uri.parse("content://com.example.chat.fileprovider/attachment/first.apk");
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(first,
+                () -> new ByteArrayInputStream(new byte[0]));
+        ActivityController<MainActivity> viewer = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(first, APK_TYPE)).setup();
+        viewer.newIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(contentUri("second.apk"), APK_TYPE));
+        assertShowsTiny(viewer.get());
+        viewer.get().findViewById(R.id.install).performClick();
+        assertInstallerStarted(viewer.get(), "second.apk");
+    }
+
+    @Test
+    public void apkServedByFileProviderIsShownAndInstalled() throws Exception {
+        received("apk", "shared.apk");
+        MainActivity activity = open(Uri.parse("content://com.cytemex.appmanager.myprovider/apk/shared.apk"));
+        assertShowsTiny(activity);
+        activity.findViewById(R.id.install).performClick();
+        assertInstallerStarted(activity, "shared.apk");
     }
 
     @Test
