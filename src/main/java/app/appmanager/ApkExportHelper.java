@@ -164,7 +164,8 @@ public class ApkExportHelper {
      * @param apkName 导出文件名
      */
     public static void exportApk(Context context, String apkName, File sourceFile) {
-        // Shown on the calling thread before work starts and dismissed when the result arrives.
+        // Shown on the calling thread before work starts and dismissed when the result or an error
+        // arrives.
         ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("正在提取Apk文件...");
         progressDialog.show();
@@ -211,6 +212,10 @@ public class ApkExportHelper {
                             Toast.makeText(context, "导出apk文件失败", Toast.LENGTH_LONG).show();
                         }
                     }
+                }, error -> {
+                    // The copy failed, for example because the source APK could not be read.
+                    progressDialog.dismiss();
+                    Toast.makeText(context, "导出apk文件失败", Toast.LENGTH_LONG).show();
                 });
     }
 }

@@ -90,7 +90,8 @@ public class AppListManager {
             // A favorite is also put in the user or system list, so the lists overlap.
             if (isFavorite(sp, ari.activityInfo.packageName)) {
                 favorites.add(ari);
-                packageNames.add(ari.activityInfo.packageName);
+                if (!packageNames.contains(ari.activityInfo.packageName))
+                    packageNames.add(ari.activityInfo.packageName);
             }
             if (!isSystemApp(context, ari.activityInfo.packageName)) {
                 userApps.add(ari);
@@ -98,9 +99,10 @@ public class AppListManager {
                 systemApps.add(ari);
             }
         }
-        // Stored favorites are rewritten only when the counts differ. For example, a starred
-        // package that no longer resolves to a launcher activity is dropped from storage.
-        if (favorites.size() != sp.getStarData().size()) {
+        // Stored favorites are rewritten only when the count of starred packages found differs.
+        // For example, a starred package that no longer resolves to a launcher activity is
+        // dropped from storage.
+        if (packageNames.size() != sp.getStarData().size()) {
             sp.setStarData(packageNames);
         }
     }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -35,6 +36,10 @@ public class ApkExportHelperTest {
         File source = File.createTempFile("src", ".apk");
         Files.write(source.toPath(), new byte[]{1, 2, 3});
         try {
+            ApkExportHelper.exportApk(activity, "微信", new File(source.getPath() + ".gone"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("导出apk文件失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
             ApkExportHelper.exportApk(activity, "微信", source);
             shadowOf(Looper.getMainLooper()).idle();
         } finally {

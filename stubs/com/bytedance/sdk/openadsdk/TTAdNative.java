@@ -57,7 +57,7 @@ public class TTAdNative {
         });
     }
 
-    /** Fills through onFullScreenVideoAdLoad only. */
+    /** Fills through onFullScreenVideoAdLoad, then onFullScreenVideoCached with the same ad. */
     public void loadFullScreenVideoAd(AdSlot slot, final FullScreenVideoAdListener listener) {
         AdStub.post(new Runnable() {
             @Override
@@ -65,7 +65,9 @@ public class TTAdNative {
                 if (AdStub.noAd) {
                     listener.onError(NO_AD, "no ad");
                 } else {
-                    listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
+                    TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
+                    listener.onFullScreenVideoAdLoad(ad);
+                    listener.onFullScreenVideoCached(ad);
                 }
             }
         });

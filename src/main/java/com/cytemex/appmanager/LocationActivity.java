@@ -133,6 +133,9 @@ public class LocationActivity extends Activity implements OnClickListener {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 if (ads != null && ads.size() != 0) {
                     adRetryCount = 0;
+                    if (expressAd != null) {
+                        expressAd.destroy();
+                    }
                     expressAd = ads.get(0);
                     // 30000 ms between carousel slides, that is 30 s.
                     expressAd.setSlideIntervalTime(30000);

@@ -156,6 +156,9 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
                 }
 
                 adLoadRetry = 0;
+                if (nativeAd != null) {
+                    nativeAd.destroy();
+                }
                 nativeAd = list.get(0);
                 // 设置轮播的时间间隔
                 nativeAd.setSlideIntervalTime(1000 * 30);

@@ -519,8 +519,8 @@ public class LockPackageActivity1 extends AppCompatActivity implements
     @Override
     protected void onDestroy()
     {
-        // Releases both banner ads and cancels any pending banner reload, so the runnable cannot
-        // load into a destroyed screen.
+        // Releases both banner ads and the interstitial, and cancels any pending banner reload, so
+        // the runnable cannot load into a destroyed screen.
         super.onDestroy();
         if (expressAd != null)
         {
@@ -529,6 +529,10 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         if(fallbackBannerAd!=null)
         {
             fallbackBannerAd.destroy();
+        }
+        if (interstitialAd != null)
+        {
+            interstitialAd.destroy();
         }
         if(refreshHandler != null)
         {
@@ -1056,6 +1060,11 @@ public class LockPackageActivity1 extends AppCompatActivity implements
     private class FullScreenAdLoader implements
             TTAdNative.FullScreenVideoAdListener {
         private final Activity activity;
+        /**
+         * The ad this loader has shown, so the cached callback that follows the load callback
+         * with the same ad does not show it again.
+         */
+        private TTFullScreenVideoAd shownAd;
 
         public FullScreenAdLoader(Activity activity) {
             this.activity = activity;
@@ -1070,6 +1079,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                 return;
             }
             fullScreenVideoAd.showFullScreenVideoAd(activity, scene, scenesCode);
+            shownAd = fullScreenVideoAd;
             fullScreenVideoAd = null;
         }
 
@@ -1097,10 +1107,11 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         }
 
         /**
-         * A new ad is ignored while another is still held in the static field.
+         * A new ad is ignored while another is still held in the static field, and so is the ad
+         * this loader has already shown.
          */
         public void cacheAndShow(TTFullScreenVideoAd  ad) {
-            if (fullScreenVideoAd != null) {
+            if (fullScreenVideoAd != null || ad == shownAd) {
                 return;
             }
             fullScreenVideoAd = ad;
@@ -1198,6 +1209,10 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                     return;
                 }
                 bannerRetryCount = 0;
+                if (expressAd != null)
+                {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // The ad rotates every 30000 ms (30 s).
                 expressAd.setSlideIntervalTime(30 * 1000);

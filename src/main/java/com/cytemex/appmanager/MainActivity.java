@@ -216,6 +216,10 @@ public class MainActivity extends Activity {
             } else if (scheme.equals("content")) {
                 ApkExportHelper.deleteFolder(getExternalFilesDir("temp_apk").getAbsolutePath());
                 final File apkFile = copyUriToTempFile(this, dataUri);
+                if (apkFile == null) {
+                    Toast.makeText(MainActivity.this, "安装apk异常!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 showApkInfo(apkFile.getAbsolutePath());
                 installButton.setOnClickListener(new OnClickListener() {
                     @Override
@@ -537,6 +541,9 @@ public class MainActivity extends Activity {
                     return;
                 }
                 adRetryCount = 0;
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 expressAd.setSlideIntervalTime(30 * 1000);
                 bindExpressAd(expressAd);

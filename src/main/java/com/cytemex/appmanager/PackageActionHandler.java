@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.HashMap;
@@ -96,7 +97,7 @@ class PackageActionHandler implements ActionSheetCallback
         {
             if(AppUtils.isDoubleClick()) { return; }
             // The copy runs on the IO scheduler. The dialog is dismissed on the main thread by
-            // ShareApkResultConsumer.
+            // ShareApkResultConsumer, or by the error callback when the copy fails.
             ProgressDialog progressDialog = new ProgressDialog(activity);
             progressDialog.setMessage("正在准备文件...");
             progressDialog.show();
@@ -104,7 +105,10 @@ class PackageActionHandler implements ActionSheetCallback
             Observable.create(new ShareApkExporter(this)).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
-                    subscribe(new ShareApkResultConsumer(this, progressDialog));
+                    subscribe(new ShareApkResultConsumer(this, progressDialog), error -> {
+                        progressDialog.dismiss();
+                        Toast.makeText(activity, "准备文件失败", Toast.LENGTH_SHORT).show();
+                    });
         }
     }
 }

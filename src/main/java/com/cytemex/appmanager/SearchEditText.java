@@ -31,7 +31,6 @@ public class SearchEditText extends EditText implements View.OnKeyListener, View
 
     public SearchEditText(Context context, AttributeSet attrs) {
         this(context, attrs, android.R.attr.editTextStyle);
-        init();
     }
 
     public SearchEditText(Context context, AttributeSet attrs, int defStyle) {

@@ -148,7 +148,7 @@ public void showPermissionDialog(String tip) {
 
 			@Override
 			public void onClick(View arg0) {
-				// Shown before the background copy starts and dismissed only in the result
+				// Shown before the background copy starts and dismissed in the result or error
 				// callback.
 				final ProgressDialog 	dialog = new ProgressDialog(SettingsActivity.this);
 				dialog.setMessage("正在准备文件...");
@@ -191,6 +191,13 @@ public void showPermissionDialog(String tip) {
 								Toast.makeText(SettingsActivity.this, "无可提供分享功能的应用", Toast.LENGTH_SHORT).show();
 							}
 						}
+					}
+				}, new Consumer<Throwable>() {
+					@Override
+					public void accept(Throwable e) {
+						// The copy failed, or no APK path was found.
+						dialog.dismiss();
+						Toast.makeText(SettingsActivity.this, "准备文件失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 									

@@ -399,6 +399,9 @@ public class WeixinApk1Activity extends Activity {
                 }
 
                 errorCount = 0; // 加载成功 重置失败次数计数器
+                if (mTTAd != null) {
+                    mTTAd.destroy();
+                }
                 mTTAd = ads.get(0);
                 // The loaded ad rotates every 30 * 1000 ms = 30 s.
                 mTTAd.setSlideIntervalTime(30 * 1000); // 每隔30s轮播一次广告

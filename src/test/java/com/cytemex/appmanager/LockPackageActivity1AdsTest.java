@@ -138,6 +138,7 @@ public class LockPackageActivity1AdsTest {
         specialHour();
         create();
         finish();
+        // Shown once, though the load and the cached callback both hand over the ad.
         assertEquals(2, content().getChildCount());
         content().getChildAt(1).findViewWithTag(AdStub.CLOSE_TAG).performClick();
         idle();

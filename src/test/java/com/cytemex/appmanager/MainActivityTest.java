@@ -178,8 +178,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void noUriShowsToast() {
+    public void noUriOrAContentUriOfNoApkShowsAToast() {
         Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW)).setup();
         assertEquals("Uri异常!", ShadowToast.getTextOfLatestToast());
+        open(contentUri("x.zip"));
+        assertEquals("安装apk异常!", ShadowToast.getTextOfLatestToast());
     }
 }

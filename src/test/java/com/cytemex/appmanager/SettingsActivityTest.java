@@ -129,6 +129,13 @@ public class SettingsActivityTest {
     public void shareHandsACopyOfThisAppsApkToAChooser() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         File apk = File.createTempFile("self", ".apk");
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.sourceDir = apk.getPath() + ".gone";
+        click(R.id.rl_share);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("准备文件失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         Files.write(apk.toPath(), "APK".getBytes("UTF-8"));
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.sourceDir = apk.getPath();

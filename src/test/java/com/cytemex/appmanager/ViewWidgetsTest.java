@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +53,8 @@ public class ViewWidgetsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Canvas canvas = new Canvas(Bitmap.createBitmap(search.getWidth(), 60, Bitmap.Config.ARGB_8888));
         search.setText("we");
-        assertEquals("we", searched.get(searched.size() - 1));
         search.append("c");
-        assertEquals("wec", searched.get(searched.size() - 1));
+        assertEquals(Arrays.asList("we", "wec"), searched); // once per edit
         search.draw(canvas);
         assertNotNull(search.getCompoundDrawables()[2]);
 
