@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -154,12 +155,16 @@ public class AppListManager {
      */
     public static void setFavorite(Context context, boolean isFavorite, ResolveInfo ari) {
         // Only the in-memory list changes; stored star data is not written here. The next loadApps
-        // rebuilds favorites from storage. Removal matches by equals on ResolveInfo.
+        // rebuilds favorites from storage. Removal drops every entry of the package, as a package
+        // with several launcher activities has one entry each.
         List<ResolveInfo> resolveInfos = favorites;
         if (isFavorite) {
             resolveInfos.add(ari);
         } else {
-            resolveInfos.remove(ari);
+            for (Iterator<ResolveInfo> it = resolveInfos.iterator(); it.hasNext(); ) {
+                if (it.next().activityInfo.packageName.equals(ari.activityInfo.packageName))
+                    it.remove();
+            }
         }
     }
 

@@ -67,6 +67,24 @@ public class AppListManagerTest {
     }
 
     @Test
+    public void unstarringDropsEveryLauncherEntryOfThePackage() throws Exception {
+        install("m.multi", "多", false, 1, 1, 1);
+        ActivityInfo second = new ActivityInfo();
+        second.packageName = "m.multi";
+        second.name = "m.multi.Second";
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.addOrUpdateActivity(second);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(new ComponentName("m.multi", second.name), launcher);
+        new AppPrefs(context, "app_manager").setStarData(asList("m.multi"));
+        AppListManager.loadApps(context);
+        assertEquals(2, AppListManager.getFavorites().size());
+        AppListManager.setFavorite(context, false, AppListManager.getFavorites().get(0));
+        assertEquals(0, AppListManager.getFavorites().size());
+    }
+
+    @Test
     public void filterAppsByScopeAndCase() throws Exception {
         List<ResolveInfo> apps = asList(install("com.Foo", "Bar", false, 1, 1, 1),
                 install("org.qux", "foo", false, 1, 1, 1));

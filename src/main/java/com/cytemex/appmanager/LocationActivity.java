@@ -484,12 +484,18 @@ public class LocationActivity extends Activity implements OnClickListener {
                                     File file = new File(ApkExportHelper.getApkDir(LocationActivity.this), newName);
                                     // Never overwrites an existing file. After renaming, the list
                                     // is reloaded from disk, so row order and positions follow
-                                    // modification time again.
+                                    // modification time again. The reloaded items are new and
+                                    // unchecked, so edit mode is applied to them again and Delete
+                                    // is disabled.
                                     if (!file.exists()) {
-                                        AppUtils.renameFile(ApkExportHelper.getApkDir(LocationActivity.this), oldName, newName);
+                                        boolean renamed = AppUtils.renameFile(ApkExportHelper.getApkDir(LocationActivity.this), oldName, newName);
                                         loadApkFiles();
+                                        for (ApkItem item : apkList) {
+                                            item.setEditMode(editMode);
+                                        }
+                                        deleteButton.setEnabled(false);
                                         adapter.setData(apkList);
-                                        sugg = "重命名成功！";
+                                        sugg = renamed ? "重命名成功！" : "重命名失败，请换名重试。";
                                     } else {
                                         sugg = newName + "已存在，请换名重试。";
                                     }

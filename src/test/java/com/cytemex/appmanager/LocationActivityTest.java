@@ -170,8 +170,8 @@ public class LocationActivityTest {
     public void menuRenameRefusesEmptyAndExistingNames() throws Exception {
         putFiles();
         start();
-        String[] inputs = {"", "b", "d"};
-        String[] toasts = {".apk文件名称不可为空哦，请重试。", "b.apk已存在，请换名重试。", "重命名成功！"};
+        String[] inputs = {"", "b", "x/y", "d"};
+        String[] toasts = {".apk文件名称不可为空哦，请重试。", "b.apk已存在，请换名重试。", "重命名失败，请换名重试。", "重命名成功！"};
         for (int i = 0; i < inputs.length; i++) {
             menu(0, R.id.action_rename);
             EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input);
@@ -183,6 +183,15 @@ public class LocationActivityTest {
         assertFalse(new File(dir, "c.apk").exists());
         assertTrue(new File(dir, "d.apk").exists());
         assertEquals("d.apk", rowName(0));
+
+        // In edit mode the reloaded rows keep their check boxes, and Delete waits for a new check.
+        click(R.id.edit);
+        list().performItemClick(list().getChildAt(1), 1, 0);
+        menu(0, R.id.action_rename);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_input)).setText("e");
+        confirm();
+        assertFalse(activity.findViewById(R.id.delete).isEnabled());
+        assertEquals(View.VISIBLE, list().getChildAt(0).findViewById(R.id.check_box).getVisibility());
     }
 
     @Test
