@@ -386,7 +386,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                 ApkExportHelper.exportApk(this, pendingAppLabel, srcFile);
             } else
             {
-                ApkExportHelper.showConfirmDialog(getString(2131558449), this);
+                ApkExportHelper.showConfirmDialog(getString(R.string.export_permission_denied), this);
             }
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -608,7 +608,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
             public void onItemLongClick(int position, int index) {
 
             }
-        }).setActionIds(R.id.btn_shoucang, R.id.btn_open, R.id.btn_fengxiang).setActionListener(2131165377, R.id.btn_jietu, new AppListTouchListener.AppItemActionListener()
+        }).setActionIds(R.id.btn_shoucang, R.id.btn_open, R.id.btn_fengxiang).setActionListener(R.id.user_front, R.id.btn_jietu, new AppListTouchListener.AppItemActionListener()
         {
             // Only the three ids passed to setActionIds have branches here. Any other id reaching
             // this method does nothing.

@@ -419,7 +419,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
         super.onCreate(savedInstanceState);
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        setContentView(2131296295);
+        setContentView(R.layout.activity_splash);
         
     	adContainer = findViewById(R.id.splash_container);
     	skipText = findViewById(R.id.splash_ad_text);

@@ -37,9 +37,9 @@ public class PolicyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131296293);
+        setContentView(R.layout.activity_policy);
 
-        ThemeHelper.applyStatusBar(this, 2130968675);
+        ThemeHelper.applyStatusBar(this, R.color.status_bar);
 
         this.backButton = findViewById(R.id.btn_back);
         this.backButton.setOnClickListener(new View.OnClickListener() {
