@@ -3,6 +3,7 @@ package app.dislike;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -151,8 +152,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             TextView tv=new TextView(DislikeDialog.this.getContext());
             tv.setPadding(40, 40, 40, 40);
             tv.setTextColor(Color.BLACK);
-            // 17 is Gravity.CENTER.
-            tv.setGravity(17);
+            tv.setGravity(Gravity.CENTER);
             tv.setText(item.getName());
             this.notifyDataSetChanged();
             return tv;

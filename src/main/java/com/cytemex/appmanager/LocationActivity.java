@@ -27,6 +27,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -263,9 +264,9 @@ public class LocationActivity extends Activity implements OnClickListener {
             }
         });
         setupDislike(ad, false);
-        // Only ads whose interaction type is 4 get a download listener. It just records, once,
-        // that a download became active.
-        if (ad.getInteractionType() == 4) {
+        // Only download-type ads get a download listener. It just records, once, that a download
+        // became active.
+        if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             ad.setDownloadListener(new TTAppDownloadListener() {
                 public void onIdle() {
                 }

@@ -31,6 +31,7 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.DislikeInfo;
 import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.PersonalizationPrompt;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -207,8 +208,8 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         // dislike bar
         setupDislike(nativeAd, false);
 
-        //判断是否是下载类型广告(4)，只有下载类型才需要绑定监听
-        if (nativeAd.getInteractionType() == 4) {
+        //判断是否是下载类型广告，只有下载类型才需要绑定监听
+        if (nativeAd.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
             // 注册下载监听器
             nativeAd.setDownloadListener(new TTAppDownloadListener() {
 

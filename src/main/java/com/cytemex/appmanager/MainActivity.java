@@ -196,7 +196,7 @@ public class MainActivity extends Activity {
             Log.d(logTag, "query: " + queryString);
 
             if (scheme.equals("file")) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     showApkInfo(dataUri.getPath());
                     installButton.setOnClickListener(new OnClickListener() {
                         @Override
@@ -249,7 +249,7 @@ public class MainActivity extends Activity {
     }
 
     private void installFromUri() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // 针对Android 7.0，需要通过FileProvider封装过的路径，提供给外部调起安装
             ApkExportHelper.deleteFolder(getExternalFilesDir("temp_apk").getAbsolutePath());
             File file = copyUriToTempFile(this, dataUri);

@@ -3,6 +3,7 @@ package com.cytemex.appmanager;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -94,7 +95,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     private void checkPermissions() {
         int api = Build.VERSION.SDK_INT;
         // Runtime permissions exist only from API 23.
-        if (api >= 23) {
+        if (api >= Build.VERSION_CODES.M) {
             requestPermissions2();
         } else {
             loadTtSplashAd();
@@ -140,8 +141,8 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     private boolean allGranted(int[] result) {
         int length = result.length;
         for (int i = 0; i < length; i++) {
-            // -1 is PackageManager.PERMISSION_DENIED. An empty result array counts as all granted.
-            if (result[i] == -1) {
+            // An empty result array counts as all granted.
+            if (result[i] == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -436,8 +437,8 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
 
     @Override
     public boolean onKeyDown(int key, KeyEvent event) {
-        // Key codes 4 (back) and 3 (home) are consumed so the splash cannot be left by key.
-        if ((key == 4) || (key == 3)) {
+        // Back and Home are consumed so the splash cannot be left by key.
+        if ((key == KeyEvent.KEYCODE_BACK) || (key == KeyEvent.KEYCODE_HOME)) {
             return true;
         }
         return super.onKeyDown(key, event);
