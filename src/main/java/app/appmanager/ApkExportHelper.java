@@ -99,7 +99,6 @@ public class ApkExportHelper {
      * @param context
      */
     public static void openAppSettings(Context context) {
-        String brand = android.os.Build.BRAND;
         context.startActivity(getAppDetailsIntent(context));
     }
 

@@ -157,11 +157,10 @@ public class AppListManager {
         // Only the in-memory list changes; stored star data is not written here. The next loadApps
         // rebuilds favorites from storage. Removal drops every entry of the package, as a package
         // with several launcher activities has one entry each.
-        List<ResolveInfo> resolveInfos = favorites;
         if (isFavorite) {
-            resolveInfos.add(ari);
+            favorites.add(ari);
         } else {
-            for (Iterator<ResolveInfo> it = resolveInfos.iterator(); it.hasNext(); ) {
+            for (Iterator<ResolveInfo> it = favorites.iterator(); it.hasNext(); ) {
                 if (it.next().activityInfo.packageName.equals(ari.activityInfo.packageName))
                     it.remove();
             }
@@ -210,14 +209,14 @@ public class AppListManager {
      */
     public static List<ResolveInfo> searchFavorites(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
-        final boolean[] filter = {false};
+        boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
-            filter[0] = true;
+            filtered = true;
             filterApps(favorites, newList, query, matchingCriteria,useRegex,context);
         }
         // With an empty or null query, the shared list itself is sorted and returned. Otherwise a
         // new filtered list is returned.
-        final List<ResolveInfo> adapterList = filter[0] ? newList : favorites;
+        final List<ResolveInfo> adapterList = filtered ? newList : favorites;
         sortApps(sort, adapterList, context);
         return adapterList;
     }
@@ -234,12 +233,12 @@ public class AppListManager {
      */
     public static List<ResolveInfo> searchSystemApps(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
-        final boolean[] filter = {false};
+        boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
-            filter[0] = true;
+            filtered = true;
             filterApps(systemApps, newList, query, matchingCriteria, useRegex, context);
         }
-        final List<ResolveInfo> adapterList = filter[0] ? newList : systemApps;
+        final List<ResolveInfo> adapterList = filtered ? newList : systemApps;
         sortApps(sort, adapterList, context);
         return adapterList;
     }
@@ -256,12 +255,12 @@ public class AppListManager {
      */
     public static List<ResolveInfo> searchUserApps(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
-        final boolean[] filter = {false};
+        boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
-            filter[0] = true;
+            filtered = true;
             filterApps(userApps, newList, query, matchingCriteria, useRegex, context);
         }
-        final List<ResolveInfo> adapterList = filter[0] ? newList : userApps;
+        final List<ResolveInfo> adapterList = filtered ? newList : userApps;
         sortApps(sort, adapterList, context);
         return adapterList;
     }
@@ -320,7 +319,7 @@ public class AppListManager {
      */
     public static List<ResolveInfo> sortApps(int sort, List<ResolveInfo> oldList, Context context) {
         // Sorts oldList in place, ascending. An unknown sort value returns the list unchanged.
-        Comparator comparator = null;
+        Comparator<ResolveInfo> comparator = null;
         switch (sort) {
             case 0: //根据应用名排序
                 comparator = new Comparator<ResolveInfo>() {
@@ -397,8 +396,6 @@ public class AppListManager {
                     return a - b;
                 }
             } else {
-                a = (char) a;
-                b = (char) b;
                 if (a != b) {
                     // Only the first reading of a character with several readings is used.
                     String aPinyin = (PinyinHelper.toHanyuPinyinStringArray((char) a) == null) ? null : PinyinHelper.toHanyuPinyinStringArray((char) a)[0];

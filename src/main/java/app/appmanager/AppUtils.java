@@ -29,7 +29,7 @@ public class AppUtils {
         if (json.isEmpty()) {
             return null;
         }
-        return (List) new Gson().fromJson(json, new TypeToken<List<String>>() {
+        return new Gson().fromJson(json, new TypeToken<List<String>>() {
         }.getType());
     }
 
@@ -102,7 +102,6 @@ public class AppUtils {
     // Bumps the stored counter on listed dates and between 0:00 and 1:59; true when the previous count was even
     public static boolean checkSpecialDay(AppPrefs appPrefs) {
         Calendar calendar = Calendar.getInstance();
-        calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);

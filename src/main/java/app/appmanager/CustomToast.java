@@ -25,9 +25,9 @@ public class CustomToast {
         }
 
         View toastView = LayoutInflater.from(context).inflate(R.layout.dialog_about, null);
-        ImageView imageView = (ImageView) toastView.findViewById(R.id.idd_image);
-        TextView titleText = (TextView) toastView.findViewById(R.id.tv_title);
-        TextView contentText = (TextView) toastView.findViewById(R.id.tv_content);
+        ImageView imageView = toastView.findViewById(R.id.idd_image);
+        TextView titleText = toastView.findViewById(R.id.tv_title);
+        TextView contentText = toastView.findViewById(R.id.tv_content);
 
         Toast customToast = new Toast(context);
         customToast.setView(toastView);

@@ -88,7 +88,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TTDislikeListView ll = (TTDislikeListView) this.findViewById(R.id.tt_dislike_lv);
+        TTDislikeListView ll = this.findViewById(R.id.tt_dislike_lv);
 
         FilterWordAdapter adapter=new FilterWordAdapter();
         ll.setAdapter(adapter);
@@ -112,7 +112,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         // The prompt view is shown and wired only when the dislike info carries a personalization
         // prompt.
         if(personalizationPrompt!=null){
-            TextView tv=(TextView) this.findViewById(R.id.dislike_prompt);
+            TextView tv=this.findViewById(R.id.dislike_prompt);
             tv.setVisibility(View.VISIBLE);
             tv.setText(personalizationPrompt.getName());
             tv.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ public class FeedbackActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
 
-        feedbackText = (EditText) findViewById(R.id.et_feedback);
+        feedbackText = findViewById(R.id.et_feedback);
         findViewById(R.id.btn_send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

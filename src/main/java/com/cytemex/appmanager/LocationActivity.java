@@ -346,7 +346,7 @@ public class LocationActivity extends Activity implements OnClickListener {
         density = metrics.density;
         // Screen width converted to dp and truncated. For example, 1080 px at density 2.75 gives
         // 392.7, which becomes 392 dp.
-        adWidthDp = (int) ((float) screenWidth / density);
+        adWidthDp = (int) (screenWidth / density);
         adNative = AdSdkInitializer.getAdManager().createAdNative(this);
     }
 
@@ -425,7 +425,7 @@ public class LocationActivity extends Activity implements OnClickListener {
         delete.setOnClickListener(clickListener);
         detail.setOnClickListener(clickListener);
         Resources resources = getResources();
-        float height = (float) resources.getDisplayMetrics().heightPixels;
+        float height = resources.getDisplayMetrics().heightPixels;
         int[] position = new int[2];
         view.getLocationOnScreen(position);
         // An unspecified measure gives the menu's natural height before it is shown.
@@ -436,7 +436,7 @@ public class LocationActivity extends Activity implements OnClickListener {
             // Compares the anchor's top with the space left for the menu. For example, on a 1920
             // px screen with a 400 px menu, an anchor at y 1600 exceeds 1520, so the menu is moved
             // up by its own height.
-            if (position[1] <= height - (float) menuHeight) {
+            if (position[1] <= height - menuHeight) {
                 popupWindow.showAsDropDown(view);
             } else {
                 popupWindow.showAsDropDown(view, 0, -menuHeight);
@@ -446,9 +446,6 @@ public class LocationActivity extends Activity implements OnClickListener {
     }
 
     private class PopupItemClickListener implements OnClickListener {
-        private PopupItemClickListener() {
-        }
-
         public void onClick(View view) {
             // Repeated fast taps are ignored, so one action is not run twice.
             if (!AppUtils.isDoubleClick()) {

@@ -314,7 +314,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         // logic below use them.
         initViews();
 
-        searchEdit = (SearchEditText) this.findViewById(R.id.query);
+        searchEdit = this.findViewById(R.id.query);
         searchEdit.setOnSearchClickListener(new SearchEditText.SearchListener() {
             @Override
             public void onSearch(String key) {
@@ -355,7 +355,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         });
 
         // The container must be found before initAdSize and loadAd, since loadAd clears it first.
-        this.adContainer = (RelativeLayout) this.findViewById(R.id.bottom_ad_container);
+        this.adContainer = this.findViewById(R.id.bottom_ad_container);
         initAdSize();
 
         Calendar calendar = Calendar.getInstance();
@@ -440,9 +440,9 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
             ExpiryChecker.recordInstallDate(settings);
         }
 
-        progressBar = (LinearLayout) findViewById(R.id.progress_bar_layout);
+        progressBar = findViewById(R.id.progress_bar_layout);
 
-        sortButton = (ImageView) findViewById(R.id.menu_sort);
+        sortButton = findViewById(R.id.menu_sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -450,7 +450,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
             }
         });
 
-        settingsButton = (ImageView) findViewById(R.id.menu_settings);
+        settingsButton = findViewById(R.id.menu_settings);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -463,12 +463,12 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
             }
         });
 
-        userTab = (TextView) findViewById(R.id.no_system_tv);
-        systemTab = (TextView) findViewById(R.id.system_tv);
-        starTab = (TextView) findViewById(R.id.star_tv);
+        userTab = findViewById(R.id.no_system_tv);
+        systemTab = findViewById(R.id.system_tv);
+        starTab = findViewById(R.id.star_tv);
 
         // 用户应用列表
-        userRecycler = (RecyclerView) findViewById(R.id.lock_package_rv);
+        userRecycler = findViewById(R.id.lock_package_rv);
         userRecycler.setLayoutManager(new LinearLayoutManager(this));
         userScrollListener = new AppListTouchListener(this, userRecycler);
         userRecycler.addOnItemTouchListener(userScrollListener);
@@ -476,7 +476,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         userRecycler.setAdapter(userAdapter);
 
         // 系统应用列表
-        systemRecycler = (RecyclerView)findViewById(R.id.lock_package_rv_sys);
+        systemRecycler = findViewById(R.id.lock_package_rv_sys);
         systemRecycler.setLayoutManager(new LinearLayoutManager(this));
         systemScrollListener = new AppListTouchListener(this, systemRecycler);
         systemRecycler.addOnItemTouchListener(systemScrollListener);
@@ -484,7 +484,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         systemRecycler.setAdapter(systemAdapter);
 
         // 收藏列表
-        starRecycler = (RecyclerView) findViewById(R.id.lock_package_rv_star);
+        starRecycler = findViewById(R.id.lock_package_rv_star);
         starRecycler.setLayoutManager(new LinearLayoutManager(this));
         starScrollListener = new AppListTouchListener(this, starRecycler);
         starRecycler.addOnItemTouchListener(starScrollListener);
@@ -639,15 +639,15 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         sortPopup.setFocusable(true);
         sortPopup.setBackgroundDrawable(new BitmapDrawable());
         //item点击事件
-        TextView sortName = (TextView) attachmentView.findViewById(R.id.sort_name);
+        TextView sortName = attachmentView.findViewById(R.id.sort_name);
         sortName.setOnClickListener(new SortClickListener());
-        TextView sortPackage = (TextView) attachmentView.findViewById(R.id.sort_package);
+        TextView sortPackage = attachmentView.findViewById(R.id.sort_package);
         sortPackage.setOnClickListener(new SortClickListener());
-        TextView sortSize = (TextView) attachmentView.findViewById(R.id.sort_size);
+        TextView sortSize = attachmentView.findViewById(R.id.sort_size);
         sortSize.setOnClickListener(new SortClickListener());
-        TextView sortInstallTime = (TextView) attachmentView.findViewById(R.id.sort_install_time);
+        TextView sortInstallTime = attachmentView.findViewById(R.id.sort_install_time);
         sortInstallTime.setOnClickListener(new SortClickListener());
-        TextView sortUpdateTime = (TextView) attachmentView.findViewById(R.id.sort_update_time);
+        TextView sortUpdateTime = attachmentView.findViewById(R.id.sort_update_time);
         sortUpdateTime.setOnClickListener(new SortClickListener());
 
         // 只保留当前排序项的图标

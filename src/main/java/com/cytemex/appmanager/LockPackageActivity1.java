@@ -1131,9 +1131,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
             interstitialAd.close();
             interstitialAd.destroy();
         }
-        String interstitialPlacementId = interstitialPlacementId();
-
-        interstitialAd = new UnifiedInterstitialAD(this, interstitialPlacementId, this);
+        interstitialAd = new UnifiedInterstitialAD(this, interstitialPlacementId(), this);
 
         interstitialAd.setNegativeFeedbackListener(new NegativeFeedbackListener()
         {

@@ -78,14 +78,14 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
 
-        appNameView = (TextView) findViewById(R.id.app_name);
-        packageNameView = (TextView) findViewById(R.id.package_name);
-        versionNameView = (TextView) findViewById(R.id.version_name);
-        appIconView = (ImageView) findViewById(R.id.app_icon);
-        installButton = (Button) findViewById(R.id.install);
+        appNameView = findViewById(R.id.app_name);
+        packageNameView = findViewById(R.id.package_name);
+        versionNameView = findViewById(R.id.version_name);
+        appIconView = findViewById(R.id.app_icon);
+        installButton = findViewById(R.id.install);
         handleIntent(1);
         prefs = new AppPrefs(this, "app_manager");
-        adContainer = (RelativeLayout) findViewById(R.id.adcontainer);
+        adContainer = findViewById(R.id.adcontainer);
         AdSdkInitializer.initIfNeeded(this);
         initDisplayAndAds();
 
@@ -93,10 +93,10 @@ public class MainActivity extends Activity {
             Map<String, Boolean> agreeReadPrivacyInfo = new HashMap<>();
             // 以下隐私信息均设置为不采集
             agreeReadPrivacyInfo.put("mac_address", false);
-            agreeReadPrivacyInfo.put("android_id", Boolean.valueOf(false));
-            agreeReadPrivacyInfo.put("device_id", Boolean.valueOf(false));
-            agreeReadPrivacyInfo.put("ssid", Boolean.valueOf(false));
-            agreeReadPrivacyInfo.put("bssid", Boolean.valueOf(false));
+            agreeReadPrivacyInfo.put("android_id", false);
+            agreeReadPrivacyInfo.put("device_id", false);
+            agreeReadPrivacyInfo.put("ssid", false);
+            agreeReadPrivacyInfo.put("bssid", false);
 
             GlobalSetting.setAgreeReadPrivacyInfo(agreeReadPrivacyInfo);
 

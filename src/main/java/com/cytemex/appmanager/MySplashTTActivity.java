@@ -105,7 +105,6 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
 
     @SuppressLint("NewApi")
     private void requestPermissions2() {
-        AppPrefs appPrefs = new AppPrefs(this, "app_manager");
         List<String> list = new ArrayList<>();
         String[] ss = new String[list.size()];
         if (list.size() == 0) {
@@ -249,7 +248,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                 .build();
         // Looked up before loading because the render callback shows the ad in this container.
-        ttSplashContainer = (FrameLayout) findViewById(R.id.splash_container);
+        ttSplashContainer = findViewById(R.id.splash_container);
 
         // Load timeout is 3000 ms.
         this.ttAdNative.loadSplashAd(slot, adListener, 3000);
@@ -426,7 +425,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     	skipText = findViewById(R.id.splash_ad_text);
 
         skipText.setVisibility(View.GONE);
-        logoView = (ImageView) findViewById(R.id.splash_ad_logo);
+        logoView = findViewById(R.id.splash_ad_logo);
 
         handler = new Handler();
 

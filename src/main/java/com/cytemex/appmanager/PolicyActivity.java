@@ -25,9 +25,8 @@ public class PolicyActivity extends Activity {
             return;
         }
 
-        WebView webView2 = this.webView;
-        if (webView2 != null) {
-            webView2.destroy();
+        if (this.webView != null) {
+            this.webView.destroy();
             // Nulled so the back button handler does not destroy it a second time.
             this.webView = null;
         }
@@ -52,10 +51,10 @@ public class PolicyActivity extends Activity {
             }
         });
 
-        this.titleView = (TextView) findViewById(R.id.title);
+        this.titleView = findViewById(R.id.title);
         this.titleView.setText("隐私政策");
 
-        this.webView = (WebView) findViewById(R.id.link_webview);
+        this.webView = findViewById(R.id.link_webview);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setUseWideViewPort(true);
         this.webView.getSettings().setLoadWithOverviewMode(true);

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.content.FileProvider;
@@ -60,7 +59,6 @@ public class SettingsActivity extends Activity{
 	private AppPrefs prefs       = null;
 	
 	public void openAppSettings(){
-		String brand = Build.BRAND;
 		startActivity(createAppSettingsIntent());
 		
 	}
@@ -118,7 +116,7 @@ public void showPermissionDialog(String tip) {
 
 		prefs = new AppPrefs(this, "app_manager");
 		
-		backButton = (ImageView) findViewById(R.id.iv_back);
+		backButton = findViewById(R.id.iv_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +125,7 @@ public void showPermissionDialog(String tip) {
 
 			}
 		});
-		rateLayout = (RelativeLayout) findViewById(R.id.rl_score);
+		rateLayout = findViewById(R.id.rl_score);
 		rateLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -135,7 +133,7 @@ public void showPermissionDialog(String tip) {
 				AppListManager.openDevelopmentSettings(SettingsActivity.this);
 			}
 		});
-		weixinLayout = (RelativeLayout) findViewById(R.id.rl_weixin);
+		weixinLayout = findViewById(R.id.rl_weixin);
 		weixinLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -143,7 +141,7 @@ public void showPermissionDialog(String tip) {
 				startActivity(new Intent(SettingsActivity.this, WeixinApk1Activity.class));
 			}
 		});
-		shareLayout = (RelativeLayout) findViewById(R.id.rl_share);
+		shareLayout = findViewById(R.id.rl_share);
 		shareLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -204,9 +202,9 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		versionText = (TextView) findViewById(R.id.tv_version_text);
+		versionText = findViewById(R.id.tv_version_text);
 		versionText.setText(ApkExportHelper.getApkDirPath());
-		locationLayout = (RelativeLayout) findViewById(R.id.rl_location);
+		locationLayout = findViewById(R.id.rl_location);
 		locationLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -215,7 +213,7 @@ public void showPermissionDialog(String tip) {
 				startActivity(intent);
 			}
 		});
-		switchImage = (ImageView) findViewById(R.id.iv_switch_img);
+		switchImage = findViewById(R.id.iv_switch_img);
 		// The "on" image means case is NOT ignored, so the switch shows case-sensitive search.
 		// Keep the initial state and the toggle below consistent with this.
 		if(!prefs.isIgnoreCase()){
@@ -240,12 +238,12 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		searchTypeText = (TextView) findViewById(R.id.tv_search_text);
+		searchTypeText = findViewById(R.id.tv_search_text);
 		final String[] searchTypes = { "匹配应用名称和包名", "仅匹配应用名称", "仅匹配应用包名" };
 		// The stored scope is used directly as an array index, so it must be 0 to 2. Any other
 		// value throws ArrayIndexOutOfBoundsException.
 		searchTypeText.setText(searchTypes[prefs.getSearchScope()]);
-		searchTypeLayout = (RelativeLayout) findViewById(R.id.rl_search_type);
+		searchTypeLayout = findViewById(R.id.rl_search_type);
 		searchTypeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -265,12 +263,12 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		defaultTabText = (TextView) findViewById(R.id.tv_default_text);
+		defaultTabText = findViewById(R.id.tv_default_text);
 		final String[] tabNames = new String[] { "用户应用", "系统应用", "收藏"};
 		// The stored tag indexes tabNames directly and must be 0 to 2, like the search scope
 		// above.
 		defaultTabText.setText(tabNames[prefs.getTag()]);															//text shown the present label
-		defaultTabLayout = (RelativeLayout) findViewById(R.id.rl_default_tab);
+		defaultTabLayout = findViewById(R.id.rl_default_tab);
 		defaultTabLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -291,7 +289,7 @@ public void showPermissionDialog(String tip) {
 
 		});
 		
-		feedbackLayout = (RelativeLayout) findViewById(R.id.rl_feedback);
+		feedbackLayout = findViewById(R.id.rl_feedback);
 		feedbackLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -301,7 +299,7 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		TextView tv = (TextView)findViewById(R.id.tv_user_agreement);
+		TextView tv = findViewById(R.id.tv_user_agreement);
 		tv.setLinksClickable(true);
 		tv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -310,7 +308,7 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		TextView tv_cs = (TextView)findViewById(R.id.tv_user_clause);
+		TextView tv_cs = findViewById(R.id.tv_user_clause);
 		tv_cs.setLinksClickable(true);
 		tv_cs.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -40,11 +40,7 @@ class ShareApkResultConsumer implements Consumer<File>
                 this.handler.activity,
                 this.handler.activity.getApplication().getPackageName() + ".myprovider",
                 file);
-        if (AppLauncher.tryShare(this.handler.activity, shareUri))
-        {
-
-        }
-        else
+        if (!AppLauncher.tryShare(this.handler.activity, shareUri))
         {
             Toast.makeText(this.handler.activity, "无可提供分享功能的应用", Toast.LENGTH_SHORT).show();
         }

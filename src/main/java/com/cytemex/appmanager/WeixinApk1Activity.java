@@ -198,13 +198,11 @@ public class WeixinApk1Activity extends Activity {
     }
 
     private String getCodeId() {
-        String codeId = "YOUR_AD_CODE_ID";
-
-        return codeId;
+        return "YOUR_AD_CODE_ID";
     }
 
     private void initIndicator() {
-        final MagicIndicator indicator = (MagicIndicator) findViewById(R.id.indicator);
+        final MagicIndicator indicator = findViewById(R.id.indicator);
         CircleNavigator circleNavigator = new CircleNavigator(this);
         // The circle count comes from tabs (4) and must equal the number of pages built in
         // onCreate, or the dots and pages drift apart.
@@ -273,7 +271,7 @@ public class WeixinApk1Activity extends Activity {
         for (int i = 0; i < 4; i++) {
             View view = LayoutInflater.from(this).inflate(R.layout.viewer_banner,
                     null);
-            ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
+            ImageView imageView = view.findViewById(R.id.iv_banner);
             switch(i) {
                 case 0:
                     imageView.setImageResource(R.drawable.weixin1);
@@ -293,12 +291,12 @@ public class WeixinApk1Activity extends Activity {
             pageViews.add(view);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+        viewPager = findViewById(R.id.main_viewpager);
         examplePagerAdapter = new ExamplePagerAdapter(tabList);
         example1PagerAdapter = new Example1PagerAdapter(pageViews);
         viewPager.setAdapter(example1PagerAdapter);
 
-        BUTTON = (ImageView) findViewById(R.id.promotion_button);
+        BUTTON = findViewById(R.id.promotion_button);
         BUTTON.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -320,7 +318,7 @@ public class WeixinApk1Activity extends Activity {
         });
 
         // 标题
-        LABEL = (TextView) findViewById(R.id.label);
+        LABEL = findViewById(R.id.label);
         LABEL.setText("Step1:在微信中点击接收到的apk.1文件");
 
         // This must run after viewPager is assigned, because it adds the page listener to it.
@@ -331,7 +329,7 @@ public class WeixinApk1Activity extends Activity {
         prefs = new AppPrefs(this, "app_manager");
         // The container must exist before initNativeExpressAd and loadExpressAd, since the ad
         // callbacks add and remove views in it.
-        mBannerContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+        mBannerContainer = findViewById(R.id.bannerContainer);
         // 穿山甲广告初始化
         initNativeExpressAd();
 
