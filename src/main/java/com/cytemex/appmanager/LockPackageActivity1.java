@@ -108,7 +108,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
     private AppListTouchListener systemTouchListener;
     private AppListTouchListener favoriteTouchListener;
 
-    private PopupWindow settingsPopup;
+    private PopupWindow sortPopup;
 
     private UnifiedInterstitialAD interstitialAd;
     private FullScreenAdLoader fullScreenLoader;
@@ -129,7 +129,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
     private int sortMode = 0;
     private AppPrefs settings = null;
     /**
-     * Set by toggleHiddenApp. When onResult runs for what 1 or 2, it shows the matching favourite
+     * Set by toggleFavorite. When onResult runs for what 1 or 2, it shows the matching favourite
      * toast once and clears the flag.
      */
     private boolean addedPending = false;
@@ -158,13 +158,13 @@ public class LockPackageActivity1 extends AppCompatActivity implements
 	        // The search text, sort mode and settings are read here, at delivery time, so the
 	        // lists reflect any changes made while the task ran.
 	        resultInfos = AppListManager.searchUserApps(searchEditText.getText().toString(), sortMode, settings.getSearchScope(), settings.isIgnoreCase(), this);
-	        List<ResolveInfo> systenInfos = AppListManager.searchSystemApps(searchEditText.getText().toString(), sortMode, settings.getSearchScope(), settings.isIgnoreCase(), this);
+	        List<ResolveInfo> systemInfos = AppListManager.searchSystemApps(searchEditText.getText().toString(), sortMode, settings.getSearchScope(), settings.isIgnoreCase(), this);
             List<ResolveInfo> favoriteInfos = AppListManager.searchFavorites(searchEditText.getText().toString(), sortMode, settings.getSearchScope(), settings.isIgnoreCase(), this);
 	        userTab.setText("用户应用(" + resultInfos.size() + ")");
-            systemTab.setText("系统应用(" + systenInfos.size() + ")");
+            systemTab.setText("系统应用(" + systemInfos.size() + ")");
             favoriteTab.setText("收藏(" + favoriteInfos.size() + ")");
 	        userAdapter.setData(resultInfos);
-            systemAdapter.setData(systenInfos);
+            systemAdapter.setData(systemInfos);
             favoriteAdapter.setData(favoriteInfos);
 	    }else if(what == 1){
             resultInfos = AppListManager.searchUserApps(searchEditText.getText().toString(), sortMode, settings.getSearchScope(), settings.isIgnoreCase(), this);
@@ -481,7 +481,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
 
 	}
 
-	@Override public void onVideoReady(long l)
+	@Override public void onVideoReady(long videoDuration)
 	{
 
 	}
@@ -620,7 +620,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                     if(AppUtils.isDoubleClick()) { return; }
                     ResolveInfo info = userAdapter.getItem(position);
                     // Action 1 refreshes the user list and favourites after the toggle.
-                    toggleHiddenApp(info, 1,false);
+                    toggleFavorite(info, 1,false);
                 }
                 else if (actionId == R.id.btn_open)
                 {
@@ -672,7 +672,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                     if(AppUtils.isDoubleClick()) { return; }
                     ResolveInfo info = systemAdapter.getItem(position);
                     // Action 2 refreshes the system list and favourites after the toggle.
-                    toggleHiddenApp(info, 2,false);
+                    toggleFavorite(info, 2,false);
                 }
                 else if (actionId == R.id.cb_open)
                 {
@@ -723,10 +723,10 @@ public class LockPackageActivity1 extends AppCompatActivity implements
                 {
                     if(AppUtils.isDoubleClick()) { return; }
                     ResolveInfo info = favoriteAdapter.getItem(position);
-                    // Favourites mix both kinds of app. isCheckHide makes toggleHiddenApp choose
+                    // Favourites mix both kinds of app. checkSystemApp makes toggleFavorite choose
                     // the refresh by whether the package is a system app, so the -1 action is not
                     // used.
-                    toggleHiddenApp(info, -1,true);
+                    toggleFavorite(info, -1,true);
                 }
                 else if (actionId == R.id.cb_open_1)
                 {
@@ -820,27 +820,27 @@ public class LockPackageActivity1 extends AppCompatActivity implements
             switch (v.getId())
             {
                 case R.id.tv_pinpai:
-                    settingsPopup.dismiss();
+                    sortPopup.dismiss();
                     settings.setSort(0);
                     sortMode = 0;
                     break;
                 case R.id.tv_bianbu:
-                    settingsPopup.dismiss();
+                    sortPopup.dismiss();
                     settings.setSort(1);
                     sortMode = 1;
                     break;
                 case R.id.tv_banben:
-                    settingsPopup.dismiss();
+                    sortPopup.dismiss();
                     settings.setSort(2);
                     sortMode = 2;
                     break;
                 case R.id.tv_shoucang_1:
-                    settingsPopup.dismiss();
+                    sortPopup.dismiss();
                     settings.setSort(3);
                     sortMode = 3;
                     break;
                 case R.id.tv_jietu:
-                    settingsPopup.dismiss();
+                    sortPopup.dismiss();
                     settings.setSort(4);
                     sortMode = 4;
                     break;
@@ -858,12 +858,12 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         @SuppressLint("ResourceType") View menuView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_sort_order, null);
-        settingsPopup = new PopupWindow(this);
-        settingsPopup.setContentView(menuView);
-        settingsPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
-        settingsPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
-        settingsPopup.setFocusable(true);
-        settingsPopup.setBackgroundDrawable(new BitmapDrawable());
+        sortPopup = new PopupWindow(this);
+        sortPopup.setContentView(menuView);
+        sortPopup.setWidth(WindowManager.LayoutParams.WRAP_CONTENT);
+        sortPopup.setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
+        sortPopup.setFocusable(true);
+        sortPopup.setBackgroundDrawable(new BitmapDrawable());
 
         TextView sort1 = menuView.findViewById(R.id.tv_pinpai);
         sort1.setOnClickListener(new SortMenuClickListener());
@@ -911,7 +911,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         // Any failure to show the popup is swallowed, and the menu simply does not appear.
         try
         {
-            settingsPopup.showAsDropDown(anchor);
+            sortPopup.showAsDropDown(anchor);
         } catch (Exception e)
         {
         }
@@ -936,21 +936,21 @@ public class LockPackageActivity1 extends AppCompatActivity implements
      * happens only when the package is missing, so no duplicates appear. It then sets the matching
      * toast flag, saves, and queues a refresh with the loading view shown.
      */
-    private void toggleHiddenApp(ResolveInfo info, int action, boolean isCheckHide)
+    private void toggleFavorite(ResolveInfo info, int action, boolean checkSystemApp)
     {
         final String pkg = info.activityInfo.packageName;
-        List<String> hidePkgs = settings.getStarData();
+        List<String> starredPackages = settings.getStarData();
         if (!AppListManager.isFavorite(settings, pkg))
         {
-            hidePkgs.add(pkg);
+            starredPackages.add(pkg);
             addedPending = true;
         }else
         {
-            hidePkgs.remove(pkg);
+            starredPackages.remove(pkg);
             removedPending = true;
         }
-        settings.setStarData(hidePkgs);
-        if(isCheckHide)
+        settings.setStarData(starredPackages);
+        if(checkSystemApp)
         {
             if(!AppListManager.isSystemApp(this, info.activityInfo.packageName))
             {
@@ -1028,28 +1028,28 @@ public class LockPackageActivity1 extends AppCompatActivity implements
         }
 
         @Override
-        public void onDownloadActive(long l, long l1, String s, String s1) {
-            Log.d("DML", "onDownloadActive==totalBytes=" + l + ",currBytes=" + l1 + ",fileName=" + s + ",appName=" + s1);
+        public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+            Log.d("DML", "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
         }
 
         @Override
-        public void onDownloadPaused(long l, long l1, String s, String s1) {
-            Log.d("DML", "onDownloadPaused===totalBytes=" + l + ",currBytes=" + l1 + ",fileName=" + s + ",appName=" + s1);
+        public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+            Log.d("DML", "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
         }
 
         @Override
-        public void onDownloadFailed(long l, long l1, String s, String s1) {
-            Log.d("DML", "onDownloadFailed==totalBytes=" + l + ",currBytes=" + l1 + ",fileName=" + s + ",appName=" + s1);
+        public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+            Log.d("DML", "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
         }
 
         @Override
-        public void onDownloadFinished(long l, String s, String s1) {
-            Log.d("DML", "onDownloadFinished==totalBytes=" + l + ",fileName=" + s + ",appName=" + s1);
+        public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+            Log.d("DML", "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
         }
 
         @Override
-        public void onInstalled(String s, String s1) {
-            Log.d("DML", "onInstalled==,fileName=" + s + ",appName=" + s1);
+        public void onInstalled(String fileName, String appName) {
+            Log.d("DML", "onInstalled==,fileName=" + fileName + ",appName=" + appName);
         }
     }
 
@@ -1231,10 +1231,10 @@ public class LockPackageActivity1 extends AppCompatActivity implements
      */
     private void bindExpressAd(TTNativeExpressAd expressAd)
     {
-        TTNativeExpressAd.ExpressAdInteractionListener eal = new TTNativeExpressAd.ExpressAdInteractionListener()
-        { @Override public void onAdClicked(View view, int i)
+        TTNativeExpressAd.ExpressAdInteractionListener interactionListener = new TTNativeExpressAd.ExpressAdInteractionListener()
+        { @Override public void onAdClicked(View view, int type)
         {
-        } @Override public void onAdShow(View view, int i)
+        } @Override public void onAdShow(View view, int type)
         {
         } @Override public void onRenderFail(View view, String msg, int code)
         {
@@ -1245,7 +1245,7 @@ public class LockPackageActivity1 extends AppCompatActivity implements
             adContainer.removeAllViews();
             adContainer.addView(view);
         } };
-        expressAd.setExpressInteractionListener(eal);
+        expressAd.setExpressInteractionListener(interactionListener);
 
         // Always false here, so the SDK dislike callback below is the path used.
         boolean debugMode = false;
