@@ -66,22 +66,22 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
     private TextView systemTab;
     private TextView starTab;
 
-    private LinearLayout progressBar;
+    private LinearLayout loadingView;
 
     // 用户应用列表
     private RecyclerView userRecycler;
     private UserAppAdapter userAdapter;
-    private AppListTouchListener userScrollListener;
+    private AppListTouchListener userTouchListener;
 
     // 系统应用列表
     private RecyclerView systemRecycler;
     private SystemAppAdapter systemAdapter;
-    private AppListTouchListener systemScrollListener;
+    private AppListTouchListener systemTouchListener;
 
     // 收藏应用列表
     private RecyclerView starRecycler;
     private FavoriteAppAdapter starAdapter;
-    private AppListTouchListener starScrollListener;
+    private AppListTouchListener starTouchListener;
 
     private SearchEditText searchEdit;
     private ImageView sortButton;
@@ -218,7 +218,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
                 }
 
                 @Override
-                public void onDownloadActive(long receivedBytes, long totalBytes, String fileName, String appName) {
+                public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                     // Set once on the first progress callback and never cleared here.
                     if (!downloadStarted) {
                         downloadStarted = true;
@@ -226,11 +226,11 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
                 }
 
                 @Override
-                public void onDownloadPaused(long receivedBytes, long totalBytes, String fileName, String appName) {
+                public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
                 }
 
                 @Override
-                public void onDownloadFailed(long receivedBytes, long totalBytes, String fileName, String appName) {
+                public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
                 }
 
                 @Override
@@ -245,8 +245,8 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         }
     }
 
-    private void setupDislike(TTNativeExpressAd ad, boolean isHotKey) {
-        if (isHotKey) {
+    private void setupDislike(TTNativeExpressAd ad, boolean useCustomDialog) {
+        if (useCustomDialog) {
             // dislike dialog
             DislikeInfo dislikeInfo = ad.getDislikeInfo();
             // With no filter words there is nothing to choose from, so no dialog is attached.
@@ -418,7 +418,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         // Loads the installed apps in the background; onResult then fills the three lists.
         new AppQueryTask(this, this, 0, false,
                 null, -1, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        progressBar.setVisibility(View.VISIBLE);
+        loadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -440,7 +440,7 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
             ExpiryChecker.recordInstallDate(settings);
         }
 
-        progressBar = findViewById(R.id.progress_bar_layout);
+        loadingView = findViewById(R.id.progress_bar_layout);
 
         sortButton = findViewById(R.id.menu_sort);
         sortButton.setOnClickListener(new View.OnClickListener() {
@@ -470,24 +470,24 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
         // 用户应用列表
         userRecycler = findViewById(R.id.lock_package_rv);
         userRecycler.setLayoutManager(new LinearLayoutManager(this));
-        userScrollListener = new AppListTouchListener(this, userRecycler);
-        userRecycler.addOnItemTouchListener(userScrollListener);
+        userTouchListener = new AppListTouchListener(this, userRecycler);
+        userRecycler.addOnItemTouchListener(userTouchListener);
         userAdapter = new UserAppAdapter(this, new ArrayList<ResolveInfo>());
         userRecycler.setAdapter(userAdapter);
 
         // 系统应用列表
         systemRecycler = findViewById(R.id.lock_package_rv_sys);
         systemRecycler.setLayoutManager(new LinearLayoutManager(this));
-        systemScrollListener = new AppListTouchListener(this, systemRecycler);
-        systemRecycler.addOnItemTouchListener(systemScrollListener);
+        systemTouchListener = new AppListTouchListener(this, systemRecycler);
+        systemRecycler.addOnItemTouchListener(systemTouchListener);
         systemAdapter = new SystemAppAdapter(this, new ArrayList<ResolveInfo>());
         systemRecycler.setAdapter(systemAdapter);
 
         // 收藏列表
         starRecycler = findViewById(R.id.lock_package_rv_star);
         starRecycler.setLayoutManager(new LinearLayoutManager(this));
-        starScrollListener = new AppListTouchListener(this, starRecycler);
-        starRecycler.addOnItemTouchListener(starScrollListener);
+        starTouchListener = new AppListTouchListener(this, starRecycler);
+        starRecycler.addOnItemTouchListener(starTouchListener);
         starAdapter = new FavoriteAppAdapter(this, new ArrayList<>());
         starRecycler.setAdapter(starAdapter);
 
@@ -687,17 +687,17 @@ public class LockPackageActivity extends AppCompatActivity implements AppQueryTa
     }
 
     @Override
-    public void onResult(int param, List<List<ResolveInfo>> results) {
-        List<ResolveInfo> appList_user = AppListManager.searchUserApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
-        List<ResolveInfo> appList_system = AppListManager.searchSystemApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
-        List<ResolveInfo> appList_star = AppListManager.searchFavorites(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
-        userTab.setText("用户应用(" + appList_user.size() + ")");
-        systemTab.setText("系统应用(" + appList_system.size() + ")");
-        starTab.setText("收藏(" + appList_star.size() + ")");
-        userAdapter.setData(appList_user);
-        systemAdapter.setData(appList_system);
-        starAdapter.setData(appList_star);
-        progressBar.setVisibility(View.GONE);
+    public void onResult(int type, List<List<ResolveInfo>> results) {
+        List<ResolveInfo> userApps = AppListManager.searchUserApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+        List<ResolveInfo> systemApps = AppListManager.searchSystemApps(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+        List<ResolveInfo> starApps = AppListManager.searchFavorites(searchEdit.getText().toString(), sortType, settings.getSearchScope(), settings.isIgnoreCase(), LockPackageActivity.this);
+        userTab.setText("用户应用(" + userApps.size() + ")");
+        systemTab.setText("系统应用(" + systemApps.size() + ")");
+        starTab.setText("收藏(" + starApps.size() + ")");
+        userAdapter.setData(userApps);
+        systemAdapter.setData(systemApps);
+        starAdapter.setData(starApps);
+        loadingView.setVisibility(View.GONE);
     }
 
     @Override
