@@ -52,8 +52,8 @@ public class WeixinApk1Activity extends Activity {
     private List<String> tabList = Arrays.asList(tabs);
 
     private int errorCount = 0;      // 连续加载失败计数器
-    private TextView LABEL;
-    private ImageView BUTTON;
+    private TextView stepText;
+    private ImageView aboutButton;
 
     private AppPrefs prefs;
     private TTAdNative mTTAdNative;
@@ -229,13 +229,13 @@ public class WeixinApk1Activity extends Activity {
                 // Positions 0 to 3 match the four guide images. Any other position leaves the
                 // label unchanged.
                 if (position == 0) {
-                    LABEL.setText("Step1:在微信中点击接收到的apk.1文件");
+                    stepText.setText("Step1:在微信中点击接收到的apk.1文件");
                 } else if (position == 1) {
-                    LABEL.setText("Step2:点击方形按钮");
+                    stepText.setText("Step2:点击方形按钮");
                 } else if (position == 2) {
-                    LABEL.setText("Step3:选择本软件apk应用管理器，然后点击按钮");
+                    stepText.setText("Step3:选择本软件apk应用管理器，然后点击按钮");
                 } else if (position == 3) {
-                    LABEL.setText("Step4:查看apk文件的基本信息，点击安装按钮即可");
+                    stepText.setText("Step4:查看apk文件的基本信息，点击安装按钮即可");
                 }
             }
 
@@ -296,8 +296,8 @@ public class WeixinApk1Activity extends Activity {
         example1PagerAdapter = new Example1PagerAdapter(pageViews);
         viewPager.setAdapter(example1PagerAdapter);
 
-        BUTTON = findViewById(R.id.promotion_button);
-        BUTTON.setOnClickListener(new View.OnClickListener() {
+        aboutButton = findViewById(R.id.promotion_button);
+        aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String message = "问题描述：\n" +
@@ -318,11 +318,11 @@ public class WeixinApk1Activity extends Activity {
         });
 
         // 标题
-        LABEL = findViewById(R.id.label);
-        LABEL.setText("Step1:在微信中点击接收到的apk.1文件");
+        stepText = findViewById(R.id.label);
+        stepText.setText("Step1:在微信中点击接收到的apk.1文件");
 
         // This must run after viewPager is assigned, because it adds the page listener to it.
-        // LABEL must also be set before any page change fires.
+        // stepText must also be set before any page change fires.
         initIndicator();
 
         // 运行一些初始化逻辑
@@ -357,12 +357,12 @@ public class WeixinApk1Activity extends Activity {
     }
 
     // 加载 穿山甲 信息流广告
-    private void loadExpressAd(String mCodeId, int expressViewWidth, int expressViewHeight) {
+    private void loadExpressAd(String codeId, int expressViewWidth, int expressViewHeight) {
         // Removes the previous ad, or the fallback, while a new request is pending.
         mBannerContainer.removeAllViews();
         // 创建广告对象
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(mCodeId) //广告位id
+                .setCodeId(codeId) //广告位id
                 .setAdCount(1) //请求广告数量
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) // 期望模板广告view的size,单位dp
                 .build();
