@@ -45,12 +45,12 @@ import app.appmanager.FileCopier;
 public class SettingsActivity extends Activity{
 	
 	private ImageView backButton;									//return back button
-	private RelativeLayout rateLayout;
+	private RelativeLayout developerLayout;
 	private RelativeLayout weixinLayout;
 	private RelativeLayout shareLayout;									//share
 	private RelativeLayout locationLayout;								//storage location
 	private ImageView switchImage;									//case search
-	private TextView versionText;
+	private TextView apkDirText;
 	private RelativeLayout searchTypeLayout;
 	private TextView searchTypeText;									//search model
 	private RelativeLayout defaultTabLayout;							//default label
@@ -125,8 +125,8 @@ public void showPermissionDialog(String tip) {
 
 			}
 		});
-		rateLayout = findViewById(R.id.rl_score);
-		rateLayout.setOnClickListener(new View.OnClickListener() {
+		developerLayout = findViewById(R.id.rl_score);
+		developerLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
@@ -202,8 +202,8 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		versionText = findViewById(R.id.tv_version_text);
-		versionText.setText(ApkExportHelper.getApkDirPath());
+		apkDirText = findViewById(R.id.tv_version_text);
+		apkDirText.setText(ApkExportHelper.getApkDirPath());
 		locationLayout = findViewById(R.id.rl_location);
 		locationLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -299,18 +299,18 @@ public void showPermissionDialog(String tip) {
 			}
 		});
 		
-		TextView tv = findViewById(R.id.tv_user_agreement);
-		tv.setLinksClickable(true);
-		tv.setOnClickListener(new View.OnClickListener() {
+		TextView agreementText = findViewById(R.id.tv_user_agreement);
+		agreementText.setLinksClickable(true);
+		agreementText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AppUtils.startAgreementActivity(SettingsActivity.this);
 			}
 		});
 		
-		TextView tv_cs = findViewById(R.id.tv_user_clause);
-		tv_cs.setLinksClickable(true);
-		tv_cs.setOnClickListener(new View.OnClickListener() {
+		TextView clauseText = findViewById(R.id.tv_user_clause);
+		clauseText.setLinksClickable(true);
+		clauseText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// Ignores a rapid second tap so the screen is not opened twice.
