@@ -273,16 +273,16 @@ public class MainActivity extends Activity {
         }
     }
 
-    private void showApkInfo(final String dataUri) {
+    private void showApkInfo(final String apkPath) {
         PackageManager pm = getPackageManager();
 
-        PackageInfo info = pm.getPackageArchiveInfo(dataUri, PackageManager.GET_ACTIVITIES);
+        PackageInfo info = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);
 
         if (info != null) {
             ApplicationInfo appInfo = info.applicationInfo;
             // 必须设置apk路径，才能获取icon和label
-            appInfo.sourceDir = dataUri;
-            appInfo.publicSourceDir = dataUri;
+            appInfo.sourceDir = apkPath;
+            appInfo.publicSourceDir = apkPath;
             appLabel = pm.getApplicationLabel(appInfo).toString();
             packageName = appInfo.packageName;
             versionName = info.versionName;

@@ -68,7 +68,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
 
     public static boolean sdkInitialized = false;
 
-    // Falls back to the lock screen when no splash ad has shown in time
+    // Falls back to the main list when no splash ad has shown in time
     Runnable timeoutRunnable = new Runnable() {
         // Navigates directly unless the activity is paused now.
         // Otherwise it sets pendingResume so the next onResume navigates. Nulling the handler
@@ -96,7 +96,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
         int api = Build.VERSION.SDK_INT;
         // Runtime permissions exist only from API 23.
         if (api >= Build.VERSION_CODES.M) {
-            requestPermissions2();
+            requestMissingPermissions();
         } else {
             loadTtSplashAd();
         }
@@ -104,14 +104,14 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     }
 
     @SuppressLint("NewApi")
-    private void requestPermissions2() {
-        List<String> list = new ArrayList<>();
-        String[] ss = new String[list.size()];
-        if (list.size() == 0) {
+    private void requestMissingPermissions() {
+        List<String> permissionList = new ArrayList<>();
+        String[] permissions = new String[permissionList.size()];
+        if (permissionList.size() == 0) {
             loadTtSplashAd();
         } else {
-            list.toArray(ss);
-            requestPermissions(ss, 1024);
+            permissionList.toArray(permissions);
+            requestPermissions(permissions, 1024);
         }
     }
 
@@ -203,7 +203,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
                 }
 
                 // The ad view is attached only while the container exists and the activity is not
-                // finishing. Otherwise it goes straight on to the lock screen.
+                // finishing. Otherwise it goes straight on to the main list.
                 if (MySplashTTActivity.this.ttSplashContainer != null && !MySplashTTActivity.this.isFinishing()) {
                     MySplashTTActivity.this.ttSplashContainer.setVisibility(View.VISIBLE);
                     MySplashTTActivity.this.ttSplashContainer.removeAllViews();
@@ -292,7 +292,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
         sdkInitialized = true;
 
         // While the trial check holds, the first six launches (counts 0 through 5) skip the ads
-        // and go straight to the lock screen, adding one each time. Otherwise the count is only
+        // and go straight to the main list, adding one each time. Otherwise the count is only
         // raised from 0 or below to 1.
         if (isTrialActive(prefs)) {
             int R = prefs.getRsplashCount();
@@ -372,7 +372,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     @Override
     public void onADDismissed() {
         AppUtils.doNothing("onADDismissed");
-        // Skipped once the timeout has already navigated, which avoids starting the lock screen
+        // Skipped once the timeout has already navigated, which avoids starting the main list
         // twice.
         if (!this.timedOut) {
             this.noAdFallback = true;
@@ -474,7 +474,7 @@ public class MySplashTTActivity extends Activity implements SplashADListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Code 1024 records the grant outcome and, on denial, the time. Code 1025 goes straight to
-        // the lock screen. Other codes do so only while the trial check holds. Every remaining
+        // the main list. Other codes do so only while the trial check holds. Every remaining
         // path loads the CSJ ad.
         if (requestCode != 1024) {
             if (requestCode == 1025) {

@@ -117,11 +117,11 @@ public class SearchEditText extends EditText implements View.OnKeyListener, View
         if (event.getAction() == MotionEvent.ACTION_UP) {
             // A tap counts as "clear" when it lands in the right drawable area. For example, with
             // width 500, total right padding 60 and right padding 10, that means 440 < x < 490.
-            boolean isTxtFlod = event.getX() > getWidth()
+            boolean onClearIcon = event.getX() > getWidth()
                     - getTotalPaddingRight()
                     && event.getX() < getWidth() - getPaddingRight();
 
-            if (isTxtFlod)
+            if (onClearIcon)
                 this.setText("");
         }
 
