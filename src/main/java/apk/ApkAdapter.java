@@ -62,7 +62,7 @@ public class ApkAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.file_date)).setText(item.getDate());
         CheckBox checkBox = convertView.findViewById(R.id.check_box);
         checkBox.setVisibility(item.isEditMode() ? View.VISIBLE : View.GONE);
-        checkBox.setChecked(item.isSelected());
+        checkBox.setChecked(item.isChecked());
         convertView.findViewById(R.id.popwindow_btn_token).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class ApkItem {
         return date;
     }
 
-    public boolean isSelected() {
+    public boolean isChecked() {
         return checked;
     }
 

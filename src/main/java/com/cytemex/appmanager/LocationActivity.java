@@ -196,15 +196,15 @@ public class LocationActivity extends Activity implements OnClickListener {
                 // Outside edit mode a row tap does nothing here. In edit mode it toggles the row,
                 // and Delete stays enabled only while at least one row is checked.
                 if (editMode) {
-                    if (!apkList.get(position).isSelected()) {
+                    if (!apkList.get(position).isChecked()) {
                         apkList.get(position).setChecked(true);
                     } else {
                         apkList.get(position).setChecked(false);
                     }
                     adapter.notifyDataChanged();
                     isCheckedAnyOne = false;
-                    for (ApkItem items : apkList) {
-                        if (items.isSelected()) {
+                    for (ApkItem item : apkList) {
+                        if (item.isChecked()) {
                             isCheckedAnyOne = true;
                             break;
                         }
@@ -395,9 +395,9 @@ public class LocationActivity extends Activity implements OnClickListener {
     public void showItemMenu(int position, String name) {
         selectedPosition = position;
         int visiblePosition = position - listView.getFirstVisiblePosition();
-        View pview = listView.getChildAt(visiblePosition);
-        View popwindow_btn_token = pview.findViewById(R.id.popwindow_btn_token);
-        showPopupMenu(popwindow_btn_token, name);
+        View row = listView.getChildAt(visiblePosition);
+        View menuButton = row.findViewById(R.id.popwindow_btn_token);
+        showPopupMenu(menuButton, name);
     }
 
     private void showPopupMenu(View view, String name) {
@@ -626,8 +626,8 @@ public class LocationActivity extends Activity implements OnClickListener {
                     isCheckedAnyOne = false;
                 }
                 while (apkIterator.hasNext()) {
-                    ApkItem items = apkIterator.next();
-                    items.setChecked(isCheckedAnyOne);
+                    ApkItem item = apkIterator.next();
+                    item.setChecked(isCheckedAnyOne);
                 }
                 deleteButton.setEnabled(isCheckedAnyOne);
                 break;
@@ -642,7 +642,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                                 // file is deleted as it goes.
                                 while (apkIterator.hasNext()) {
                                     ApkItem item = apkIterator.next();
-                                    if (item.isSelected()) {
+                                    if (item.isChecked()) {
                                         apkIterator.remove();
                                         File file = new File(ApkExportHelper.getApkDir(LocationActivity.this), item.getFileName() + ApkExportHelper.apkPath);
                                         if (file.isFile()) {
