@@ -204,15 +204,15 @@ public class AppListManager {
      * @param context
      * @param sort    排序方式
      * @param matchingCriteria    匹配条件，0为全部，1为应用名，2为包名
-     * @param useRegex true则使用正则匹配
+     * @param ignoreCase true则忽略大小写匹配
      * @return
      */
-    public static List<ResolveInfo> searchFavorites(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
+    public static List<ResolveInfo> searchFavorites(String query, int sort, int matchingCriteria, boolean ignoreCase, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
         boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
             filtered = true;
-            filterApps(favorites, newList, query, matchingCriteria,useRegex,context);
+            filterApps(favorites, newList, query, matchingCriteria,ignoreCase,context);
         }
         // With an empty or null query, the shared list itself is sorted and returned. Otherwise a
         // new filtered list is returned.
@@ -228,15 +228,15 @@ public class AppListManager {
      * @param context
      * @param sort    排序方式
      * @param matchingCriteria    匹配条件，0为全部，1为应用名，2为包名
-     * @param useRegex true则使用正则匹配
+     * @param ignoreCase true则忽略大小写匹配
      * @return
      */
-    public static List<ResolveInfo> searchSystemApps(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
+    public static List<ResolveInfo> searchSystemApps(String query, int sort, int matchingCriteria, boolean ignoreCase, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
         boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
             filtered = true;
-            filterApps(systemApps, newList, query, matchingCriteria, useRegex, context);
+            filterApps(systemApps, newList, query, matchingCriteria, ignoreCase, context);
         }
         final List<ResolveInfo> adapterList = filtered ? newList : systemApps;
         sortApps(sort, adapterList, context);
@@ -250,15 +250,15 @@ public class AppListManager {
      * @param context
      * @param sort    排序方式
      * @param matchingCriteria    匹配条件，0为全部，1为应用名，2为包名
-     * @param useRegex true则使用正则匹配
+     * @param ignoreCase true则忽略大小写匹配
      * @return
      */
-    public static List<ResolveInfo> searchUserApps(String query, int sort, int matchingCriteria, boolean useRegex, Context context) {
+    public static List<ResolveInfo> searchUserApps(String query, int sort, int matchingCriteria, boolean ignoreCase, Context context) {
         List<ResolveInfo> newList = new ArrayList<>();
         boolean filtered = false;
         if (!TextUtils.isEmpty(query)) {
             filtered = true;
-            filterApps(userApps, newList, query, matchingCriteria, useRegex, context);
+            filterApps(userApps, newList, query, matchingCriteria, ignoreCase, context);
         }
         final List<ResolveInfo> adapterList = filtered ? newList : userApps;
         sortApps(sort, adapterList, context);
@@ -272,10 +272,10 @@ public class AppListManager {
      * @param newList 新数据
      * @param query   关键字
      * @param matchingCriteria  匹配条件，0为全部，1为应用名，2为包名
-     * @param useRegex    true则使用正则匹配
+     * @param ignoreCase  true则忽略大小写匹配
      * @param context
      */
-    public static void filterApps(List<ResolveInfo> oldList, List<ResolveInfo> newList, String query, int matchingCriteria, boolean useRegex, Context context) {
+    public static void filterApps(List<ResolveInfo> oldList, List<ResolveInfo> newList, String query, int matchingCriteria, boolean ignoreCase, Context context) {
         // Matches are appended to newList in oldList order. A matchingCriteria value other than 0,
         // 1 or 2 adds nothing.
         for (int i = 0; i < oldList.size(); i++) {
@@ -285,24 +285,24 @@ public class AppListManager {
                     String name0;
                     name0 = app.activityInfo.loadLabel(context.getPackageManager()).toString();
                     // Plain matching uses contains, so it is case-sensitive, unlike regexMatch.
-                    if (!useRegex && (name0.contains(query) || app.activityInfo.packageName.contains(query))) {
+                    if (!ignoreCase && (name0.contains(query) || app.activityInfo.packageName.contains(query))) {
                         newList.add(app);
                     }
-                    else if (useRegex && (regexMatch(name0, query) || regexMatch(app.activityInfo.packageName, query)))
+                    else if (ignoreCase && (regexMatch(name0, query) || regexMatch(app.activityInfo.packageName, query)))
                         newList.add(app);
                     break;
                 case 1:
                     String name1;
                     name1 = app.activityInfo.loadLabel(context.getPackageManager()).toString();
-                    if (!useRegex && name1.contains(query))
+                    if (!ignoreCase && name1.contains(query))
                         newList.add(app);
-                    else if (useRegex && regexMatch(name1, query))
+                    else if (ignoreCase && regexMatch(name1, query))
                         newList.add(app);
                     break;
                 case 2:
-                    if (!useRegex && app.activityInfo.packageName.contains(query))
+                    if (!ignoreCase && app.activityInfo.packageName.contains(query))
                         newList.add(app);
-                    else if (useRegex && regexMatch(app.activityInfo.packageName, query))
+                    else if (ignoreCase && regexMatch(app.activityInfo.packageName, query))
                         newList.add(app);
                     break;
             }
@@ -432,8 +432,8 @@ public class AppListManager {
             return true;
         if (str == null || str.equals(""))
             return false;
-        // LITERAL makes the query plain text rather than a regular expression. This makes "regex"
-        // mode a case-insensitive substring search.
+        // LITERAL makes the query plain text rather than a regular expression. This makes the
+        // ignore-case mode a case-insensitive substring search.
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.LITERAL);
         Matcher matcher = pattern.matcher(str);
         return matcher.find();

@@ -107,19 +107,19 @@ public class AppUtils {
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int cpCount = appPrefs.getCpCount();
 
-        boolean isSpecialMonth = false;
+        boolean isSpecialDay = false;
 
         // Calendar months are zero-based, so 0 is January and 11 is December.
-        if (month == 0 && day == 1) isSpecialMonth = true;
-        else if (0 == month && day == 28) isSpecialMonth = true;
-        else if (4 == month && day == 31) isSpecialMonth = true;
-        else if (5 == month && (day == 1 || day == 17 || day == 18)) isSpecialMonth = true;
-        else if (7 == month && day == 8) isSpecialMonth = true;
-        else if (9 == month && (day == 24 || day == 31)) isSpecialMonth = true;
-        else if (10 == month && (day == 1 || day == 10 || day == 11)) isSpecialMonth = true;
-        else if (11 == month && day == 12) isSpecialMonth = true;
+        if (month == 0 && day == 1) isSpecialDay = true;
+        else if (0 == month && day == 28) isSpecialDay = true;
+        else if (4 == month && day == 31) isSpecialDay = true;
+        else if (5 == month && (day == 1 || day == 17 || day == 18)) isSpecialDay = true;
+        else if (7 == month && day == 8) isSpecialDay = true;
+        else if (9 == month && (day == 24 || day == 31)) isSpecialDay = true;
+        else if (10 == month && (day == 1 || day == 10 || day == 11)) isSpecialDay = true;
+        else if (11 == month && day == 12) isSpecialDay = true;
 
-        if (isSpecialMonth) {
+        if (isSpecialDay) {
             int newCount = cpCount + 1;
             appPrefs.setCpCount(newCount);
             // Parity is tested on the count before the increment, so every other qualifying call
