@@ -12,13 +12,13 @@ public class SliceInputStream extends ByteArrayInputStream implements SliceableS
      */
     protected int offset;
 
-    public SliceInputStream(byte[] buf0) {
-        super(buf0);
+    public SliceInputStream(byte[] buf) {
+        super(buf);
         offset = 0;
     }
 
-    public SliceInputStream(byte[] buf0, int offset, int len) {
-        super(buf0, offset, len);
+    public SliceInputStream(byte[] buf, int offset, int len) {
+        super(buf, offset, len);
         this.offset = offset;
     }
 

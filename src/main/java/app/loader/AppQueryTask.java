@@ -26,7 +26,7 @@ public class AppQueryTask extends AsyncTask<Context, Void, List<List<ResolveInfo
 
     private int type = 0;
 
-    private boolean flag;
+    private boolean favorite;
 
     private ResolveInfo resolveInfo;
 
@@ -37,13 +37,13 @@ public class AppQueryTask extends AsyncTask<Context, Void, List<List<ResolveInfo
     private String query;
 
     public AppQueryTask(ResultCallback callback, Context context,
-                        int type, boolean flag, ResolveInfo resolveInfo,
+                        int type, boolean favorite, ResolveInfo resolveInfo,
                         int sortOrder, String query) {
         this.callback = callback;
         this.context = context;
         this.packageManager = context.getPackageManager();
         this.type = type;
-        this.flag = flag;
+        this.favorite = favorite;
         this.resolveInfo = resolveInfo;
         this.sortOrder = sortOrder;
         this.query = query;
@@ -104,7 +104,7 @@ public class AppQueryTask extends AsyncTask<Context, Void, List<List<ResolveInfo
                     return listList;
                 }
             default:
-                AppListManager.setFavorite(context, flag, resolveInfo);
+                AppListManager.setFavorite(context, favorite, resolveInfo);
                 break;
         }
 
