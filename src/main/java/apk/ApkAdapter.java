@@ -33,10 +33,6 @@ public class ApkAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void notifyDataChanged() {
-        notifyDataSetChanged();
-    }
-
     @Override
     public int getCount() {
         return items.size();

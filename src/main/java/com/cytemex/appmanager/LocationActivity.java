@@ -201,7 +201,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                     } else {
                         apkList.get(position).setChecked(false);
                     }
-                    adapter.notifyDataChanged();
+                    adapter.notifyDataSetChanged();
                     isCheckedAnyOne = false;
                     for (ApkItem item : apkList) {
                         if (item.isChecked()) {
@@ -687,7 +687,7 @@ public class LocationActivity extends Activity implements OnClickListener {
                 return;
         }
         // Only the Edit and Select all branches reach this refresh.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
